@@ -1,0 +1,52 @@
+package app.auth;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import parcel.ParcelWriter;
+import parcel.ParcelableBase;
+
+/**
+ * Versioned list of entries; entries may be null until the first addEntry.
+ */
+public class EntryList extends ParcelableBase {
+    public static final Parcelable.Creator<EntryList> CREATOR = new EntryCreator();
+
+    private final int version;
+    private List entries;
+
+    public EntryList(int version, List entries) {
+        this.version = version;
+        this.entries = entries;
+    }
+
+    public final List getEntries() {
+        return entries;
+    }
+
+    public final int getVersion() {
+        return version;
+    }
+
+    /**
+     * Creates the list on first use, so a list read without field 2 can still be appended to.
+     */
+    public final void addEntry(Entry entry) {
+        if (entries == null) {
+            entries = new ArrayList();
+        }
+        this.entries.add(entry);
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        int m = ParcelWriter.beginHeader(parcel);
+        ParcelWriter.writeInt(parcel, 1, version);
+        // A null list is written as absent, not as an empty list.
+        ParcelWriter.writeTypedList(parcel, 2, entries, false);
+        ParcelWriter.finishHeader(parcel, m);
+    }
+}

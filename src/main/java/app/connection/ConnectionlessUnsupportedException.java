@@ -1,0 +1,17 @@
+package app.connection;
+
+/**
+ * Thrown when a caller invokes a method the connectionless client does not support.
+ */
+public final class ConnectionlessUnsupportedException extends ConnectionlessException
+{
+
+    private final api.ServiceApi client;
+
+    public ConnectionlessUnsupportedException(api.ServiceApi serviceApi)
+    {
+        super("Method is not supported by connectionless client. APIs supporting connectionless client must not call this method.");
+        // Keeps the ServiceApi that triggered the failure.
+        client = serviceApi;
+    }
+}

@@ -1,0 +1,12 @@
+package app.connection;
+
+/**
+ * An empty abstract type with no members.
+ */
+public abstract class ListenerToken
+{
+
+    public ListenerToken()
+    {
+    }
+}

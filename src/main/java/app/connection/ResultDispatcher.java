@@ -1,0 +1,28 @@
+package app.connection;
+
+import com.google.android.gms.common.api.Status;
+
+public abstract class ResultDispatcher
+{
+
+    public ResultDispatcher()
+    {
+    }
+
+    /**
+     * Completes the task with the value on a successful status, otherwise fails it with a
+     * StatusException wrapping the status; status must be non-null.
+     */
+    public static void deliverResult(Status status, Object obj, tasks.TaskCompletionSource completion)
+    {
+        if (status.final__2())
+        {
+            completion.setResult(obj);
+            return;
+        } else
+        {
+            completion.setException(new api.StatusException(status));
+            return;
+        }
+    }
+}

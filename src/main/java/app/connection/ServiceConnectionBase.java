@@ -1,0 +1,15 @@
+package app.connection;
+
+import android.content.ServiceConnection;
+
+/**
+ * Abstract base that joins the Api.Client and ServiceConnection interfaces.
+ */
+public abstract class ServiceConnectionBase
+    implements api.Api.Client, ServiceConnection
+{
+
+    public ServiceConnectionBase()
+    {
+    }
+}

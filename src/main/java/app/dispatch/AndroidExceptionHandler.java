@@ -1,0 +1,58 @@
+package app.dispatch;
+
+import android.os.Build;
+
+import context.ContextElement;
+import context.CoroutineContext;
+
+import coroutines.ExceptionHandler;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+public final class AndroidExceptionHandler extends ContextElement implements ExceptionHandler {
+
+    /**
+     * Holds this until the lookup has run, then the found Method or null. Being volatile, the
+     * cached result is visible to every thread.
+     */
+    private volatile Object _preHandler = this;
+
+    public AndroidExceptionHandler() {
+        super(ExceptionHandler.KEY);
+    }
+
+    private Method getPreHandler() {
+        Object preHandler = _preHandler;
+        if (preHandler != this) {
+            return preHandler == null ? null : (Method) preHandler;
+        }
+        Method method = null;
+        try {
+            method = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler");
+            // Only a public static method is kept, because it is invoked with a null receiver.
+            if (!(Modifier.isPublic(method.getModifiers()) && Modifier.isStatic(method.getModifiers()))) {
+                method = null;
+            }
+        } catch (Throwable e) { method = null; }
+        // Null is cached too, so a failed lookup is never retried.
+        _preHandler = method;
+        return method;
+    }
+
+    @Override
+    public void handleException(CoroutineContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+        // The pre-handler is used only on SDK 26 and 27; on any other version this method does
+        // nothing.
+        if ((26 <= Build.VERSION.SDK_INT) && Build.VERSION.SDK_INT < 28) {
+            Object protectLeakHandler = null;
+            Method preHandlerMethod = getPreHandler();
+            if (preHandlerMethod != null) protectLeakHandler = preHandlerMethod.invoke(null);
+
+            Thread.UncaughtExceptionHandler protectLeakHandlerHandler = protectLeakHandler instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) protectLeakHandler : null;
+            if (protectLeakHandlerHandler != null) protectLeakHandlerHandler.uncaughtException(Thread.currentThread(), exception);
+            return;
+        }
+    }
+}

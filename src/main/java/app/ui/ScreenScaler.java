@@ -1,0 +1,55 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Point;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+// Scales layouts designed for a 1080x1920 screen at 420 dpi to the current screen.
+public abstract class ScreenScaler
+{
+    /**
+     * The ratios below start at 1.0 so scaling returns its input unchanged until initScale has
+     * run.
+     */
+    private static Activity activity;
+    private static boolean isPortrait = true;
+    private static double screenHeight = 1920.0;
+    private static double screenWidth = 1080.0;
+    private static double widthRatio = 1.0;
+    private static double heightRatio = 1.0;
+    private static double baseDensity = 420.0;
+    private static double densityFactor = 1.0;
+
+    public static void scaleViewTree(View root) { applyLayoutScale(root); if (root instanceof ViewGroup) { ViewGroup parent = (ViewGroup) root; for (int i = 0; i < parent.getChildCount(); i++) { scaleViewTree(parent.getChildAt(i)); } } }
+    /**
+     * Example: 720x1280 at 480 dpi gives widthRatio 0.667, heightRatio 0.667 and densityFactor
+     * 420/480 = 0.875. An orientation of 1 is portrait; any other value counts as landscape.
+     */
+    public static void initScale(Context context) { int[] ssdp = getScreenSize(context); Log.i("new screen size", ssdp[0] + "x" + ssdp[1]); screenWidth = ssdp[0]; screenHeight = ssdp[1]; baseDensity = context.getResources().getDisplayMetrics().densityDpi; densityFactor = 420.0 / baseDensity; if (context.getResources().getConfiguration().orientation == 1) { isPortrait = true; } else { isPortrait = false; } widthRatio = screenWidth / 1080.0; heightRatio = screenHeight / 1920.0; }
+    /**
+     * In landscape the width is scaled by the height ratio, because the design size is taken as
+     * portrait.
+     */
+    public static double scaleWidth(double widthPx) { return widthPx * (isPortrait ? widthRatio : heightRatio) * densityFactor; }
+    public static void scaleView(View root) { scaleViewTree(root); }
+    public static double scaleHeight(double heightPx) { return heightPx * (isPortrait ? heightRatio : widthRatio) * densityFactor; }
+    /**
+     * If getSize is missing at runtime, the older getWidth and getHeight calls are used instead.
+     */
+    private static int[] getScreenSize(Context context) { int ssdp[] = new int[2]; Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay(); Point size = new Point(); try { display.getSize(size); } catch (NoSuchMethodError e) { size.x = display.getWidth(); size.y = display.getHeight(); } ssdp[0] = size.x; ssdp[1] = size.y; return ssdp; }
+    public static void initialize(Activity a) { activity = a; initScale(activity.getApplicationContext()); }
+    /**
+     * Each call scales the current values again, so scaling the same view twice shrinks or grows
+     * it twice. Only positive sizes are scaled, which leaves the -1 and -2 layout constants as
+     * they are. The view must already have layout params, or the first read fails. Text size is
+     * set in pixels (unit 0) and cut to a whole pixel. Start and end margins are copied from the
+     * scaled left and right margins.
+     */
+    public static void applyLayoutScale(View view) { ViewGroup.LayoutParams lp = view.getLayoutParams(); if (lp.width != -1 && lp.width != -1 && lp.width != -2 && lp.width > 0) { lp.width = (int) scaleWidth((double) lp.width); } if (lp.height != -1 && lp.height != -1 && lp.height != -2 && lp.height > 0) { lp.height = (int) scaleHeight((double) lp.height); } if (lp instanceof ViewGroup.MarginLayoutParams) { ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) lp; if (mp.leftMargin > 0) { mp.leftMargin = (int) scaleWidth((double) mp.leftMargin); } if (mp.rightMargin > 0) { mp.rightMargin = (int) scaleWidth((double) mp.rightMargin); } if (mp.topMargin > 0) { mp.topMargin = (int) scaleHeight((double) mp.topMargin); } if (mp.bottomMargin > 0) { mp.bottomMargin = (int) scaleHeight((double) mp.bottomMargin); } try { mp.setMarginStart(mp.leftMargin); mp.setMarginEnd(mp.rightMargin); } catch (Exception e) { } } view.setLayoutParams(lp); view.setPadding((int) scaleWidth((double) view.getPaddingLeft()), (int) scaleHeight((double) view.getPaddingTop()), (int) scaleWidth((double) view.getPaddingRight()), (int) scaleHeight((double) view.getPaddingBottom())); if (view instanceof TextView) { TextView textView = (TextView) view; textView.setTextSize(0, (float) ((int) scaleHeight((double) textView.getTextSize()))); } }
+}
