@@ -37,8 +37,8 @@ import androidx.fragment.app.con;
 import com.galvolix.easypermissionsrequest.PermissionsRequestActivity;
 
 import imaging.ImageOptions;
-import util.AppSettings;
-import util.FileUriHelper;
+import common.AppSettings;
+import files.FileUriHelper;
 
 import java.io.File;
 import java.util.Formatter;
@@ -145,7 +145,7 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
         // When a chooser is asked for and some app opens it, no fragment is created and null is
         // returned; if none resolves, the built-in player is used instead.
         if (showChooser) {
-            String path = FileUriHelper.toPath(activity, uri);
+            String path = FileUriHelper.getPath(activity, uri);
             Intent intent = createViewIntent(activity, path);
 
             try {
@@ -244,7 +244,7 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
 
         Bundle args = const__2();
 
-        filePath = FileUriHelper.toPath(instanceof__2(), (Uri) args.getParcelable(ARG_FILE_URI));
+        filePath = FileUriHelper.getPath(instanceof__2(), (Uri) args.getParcelable(ARG_FILE_URI));
         title = args.getString(ARG_TITLE);
 
         // Rejects a missing or unresolvable uri, since every later step needs a file path.
@@ -398,7 +398,7 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
     }
 
     private void loadMediaInfo() {
-        titleView.setText(!TextUtils.isEmpty(title) ? title : FileUriHelper.fileName(filePath));
+        titleView.setText(!TextUtils.isEmpty(title) ? title : FileUriHelper.getFileName(filePath));
         albumArtView.setImageResource(DrawableRes.PLACEHOLDER_ICON);
         artistView.setText(null);
 
@@ -474,8 +474,8 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
     }
 
     private boolean hasStoragePermission() {
-        if (AppSettings.checkPermissions && !PermissionsRequestActivity.o(instanceof__2())) {
-            PermissionsRequestActivity.t(
+        if (AppSettings.checkPermissions && !PermissionsRequestActivity.hasPermissions(instanceof__2())) {
+            PermissionsRequestActivity.startForResult(
                     this,
                     new String[]{
                             h(StringRes.PERMISSION_TITLE),

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
-import media.FileUriHelper;
+import files.FileUriHelper;
 
 public abstract class ExternalLinkUtils
 {

@@ -56,7 +56,7 @@ public class CaptureFragment extends BaseMediaFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 equals RESULT_OK; a cancel, missing data or another request code is ignored.
         if (resultCode == -1 && data != null && (requestCode == 120 || requestCode == 121)) {
-            String filePath = FileUriHelper.getRealPathFromUri(this.getActivity(), data.getData());
+            String filePath = FileUriHelper.getPath(this.getActivity(), data.getData());
             // A uri that cannot be resolved to a path is dropped, so nothing is picked.
             if (!TextUtils.isEmpty(filePath)) {
                 this.notifyMediaPicked(filePath);

@@ -167,10 +167,10 @@ public class MediaChooserFragment extends BaseMediaFragment {
 
     @Override
     public void notifyMediaPicked(String... paths) {
-        // For type 1, a file whose getFileType is not 2 and that has a non-empty extension shows a
+        // For type 1, a file whose getMediaType is not 2 and that has a non-empty extension shows a
         // warning and is not passed on. Files without an extension go through unchanged.
         if (mediaType == 1) {
-            int mediaType = FileUriHelper.getFileType(paths[0]);
+            int mediaType = FileUriHelper.getMediaType(paths[0]);
             if (mediaType != 2) {
                 String extension = FileUriHelper.getExtension(paths[0]);
                 if (!TextUtils.isEmpty(extension)) {

@@ -63,7 +63,7 @@ public class MediaListFragment extends BaseMediaFragment {
         String rationalMessage = this.getString(Strings.PERMISSION_MESSAGE, new Object[]{this.getString(Strings.APP_NAME)});
         if (!PermissionsRequestActivity.hasPermissions(this.getActivity())) {
             String[] rationale = new String[]{rationalTitle, rationalMessage};
-            PermissionsRequestActivity.requestPermissions(this, rationale, 11);
+            PermissionsRequestActivity.startForResult(this, rationale, 11);
             return false;
         }
         return true;

@@ -57,7 +57,7 @@ import utils.FileUtils;
 import utils.FfmpegSetup;
 
 import common.AppSettings;
-import common.FileUriHelper;
+import files.FileUriHelper;
 
 public class MultiConvertService extends Service {
 
@@ -1029,7 +1029,7 @@ public class MultiConvertService extends Service {
                     // The permission is checked per task, not once per batch. The error goes to
                     // the front of the queue so the batch ends before any queued progress is
                     // delivered.
-                    if (!PermissionsRequestActivity.hasStoragePermission(MultiConvertService.this)) {
+                    if (!PermissionsRequestActivity.hasPermissions(MultiConvertService.this)) {
                         removeMessages(MESSAGE_START);
                         Message err = Message.obtain();
                         err.obj = new IOException("Storage permission not granted");

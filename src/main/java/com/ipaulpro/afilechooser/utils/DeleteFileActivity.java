@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import storage.AppSettings;
-import storage.FileUriHelper;
+import common.AppSettings;
+import files.FileUriHelper;
 
 public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
 {

@@ -180,7 +180,7 @@ public class MediaPickActivity extends BaseActivity implements BaseMediaFragment
 
         tabStrip = findViewById(Id.tabStrip);
         final ViewPager viewPager = findViewById(Id.viewPager);
-        final TabPagerAdapter adapter = new TabPagerAdapter(this.protected__2());
+        final TabPagerAdapter adapter = new TabPagerAdapter(this.getSupportFragmentManager());
 
         Bundle extras = new Bundle();
         boolean allowMultiSelect = getIntent().getBooleanExtra(ARG_MULTI_SELECT, false);
@@ -296,8 +296,8 @@ public class MediaPickActivity extends BaseActivity implements BaseMediaFragment
     }
 
     @Override
-    public ActionMode h(ActionMode.Callback callback) {
-        ActionMode actionMode = super.h(callback);
+    public ActionMode startSupportActionMode(ActionMode.Callback callback) {
+        ActionMode actionMode = super.startSupportActionMode(callback);
         if (actionMode != null) {
             // Fades the tab strip from the primary color to the action mode color over 300 ms
             // while action mode opens. animateBackgroundColor runs the same fade back.
