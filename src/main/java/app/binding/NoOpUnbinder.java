@@ -6,4 +6,7 @@ import butterknife.Unbinder;
  * No op implementation of {@linkplain Unbinder}
  */
 public final class NoOpUnbinder implements Unbinder {
+    @Override
+    public void unbind() {
+    }
 }

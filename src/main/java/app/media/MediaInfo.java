@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import files.FileUriHelper;
-import metadata.MediaMetadata;
+import ffmpeg.ProbeInfo;
 import app.ui.ExternalLinkUtils;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public class MediaInfo
         // numbers.
         if (j != 0 && j != 180)
         {
-            Point point = com.galvolix.audiovideoconfig.SizeUtils.parseSize(s);
+            Point point = com.galvolix.audiovideoconfig.AVConfigHelper.parseResolution(s);
             if (point == null)
             {
                 // An unparseable size is returned as given rather than dropped.
@@ -144,7 +144,7 @@ public class MediaInfo
      * Returns null for null metadata; the file size is read from disk, so the path must be
      * non-null.
      */
-    public static MediaInfo create(Context context, MediaMetadata metadata)
+    public static MediaInfo create(Context context, ProbeInfo metadata)
     {
         if (metadata == null)
         {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import files.FileUriHelper;
-import metadata.MediaMetadata;
+import ffmpeg.ProbeInfo;
 import app.ui.ExternalLinkUtils;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class MediaSummary
      * Returns null for null metadata; the path must be non-null because the file length is read
      * from it.
      */
-    public static MediaSummary create(Context context, MediaMetadata metadata)
+    public static MediaSummary create(Context context, ProbeInfo metadata)
     {
         MediaSummary mediasummary;
         String s;

@@ -56,34 +56,34 @@ import loader.MediaLoader;
  */
 public class ConvertActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.select_audio)
     LinearLayout mSelectAudio;
-    @BindView
+    @BindView(R.id.txt_audio_file_name)
     TextView mTxtAudioFileName;
-    @BindView
+    @BindView(R.id.btn_select_audio)
     Button mBtnSelectAudio;
-    @BindView
+    @BindView(R.id.audio_volume_control)
     LinearLayout mAudioVolumeControl;
-    @BindView
+    @BindView(R.id.audio_volume_control_btn)
     Button mAudioVolumeControlBtn;
-    @BindView
+    @BindView(R.id.radio_group)
     RadioGroup mRadioGroup;
-    @BindView
+    @BindView(R.id.repeat_audio_toggle)
     LinearLayout mRepeatAudioToggle;
-    @BindView
+    @BindView(R.id.repeat_audio_checkbox)
     CheckBox mRepeatAudioCheckBox;
 
-    @BindView
+    @BindView(R.id.video_thumb)
     ImageView mVideoThumb;
-    @BindView
+    @BindView(R.id.play)
     FrameLayout mPlay;
-    @BindView
+    @BindView(R.id.pb_thumb)
     ProgressBar mPbThumb;
-    @BindView
+    @BindView(R.id.play_icon)
     ImageView mPlayIcon;
-    @BindView
+    @BindView(R.id.btn_convert)
     TextView mBtnConvert;
-    @BindView
+    @BindView(R.id.change_out_settings)
     Button mChangeOutSettings;
 
     AlertDialog dialog;

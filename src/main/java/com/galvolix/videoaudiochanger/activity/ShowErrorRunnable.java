@@ -21,11 +21,11 @@ class ShowErrorRunnable implements Runnable {
 
     public void run() {
         AlertDialog.Builder b = new AlertDialog.Builder(activity, R.style.customAlert);
-        b.goto__2(message)
-                .do__3("Ok", new ErrorOkClickListener(this))
-                .return__2(true);
+        b.setMessage(message)
+                .setPositiveButton("Ok", new ErrorOkClickListener(this))
+                .setCancelable(true);
         // Stored on the activity so onStop and onDestroy can dismiss it.
-        activity.dialog = b.finally__2();
+        activity.dialog = b.create();
 
         // Not shown while the activity is finishing, where showing a dialog would fail.
         if (!activity.isFinishing()) {

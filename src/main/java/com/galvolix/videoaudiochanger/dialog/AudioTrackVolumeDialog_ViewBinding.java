@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.galvolix.videoaudiochanger.R;
 
-import binding.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's four required views from the inflated layout and clears them again on unbind.
@@ -20,10 +20,10 @@ public class AudioTrackVolumeDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     // A view that is missing or of the wrong type fails here, not later at first use.
-    target.mMainAudioVolumeSeek = BindingUtils.findRequiredViewAsType(source, R.id.main_audio_volume_seek, "field 'mMainAudioVolumeSeek'", SeekBar.class);
-    target.mAddedAudioVolumeSeek = BindingUtils.findRequiredViewAsType(source, R.id.added_audio_volume_seek, "field 'mAddedAudioVolumeSeek'", SeekBar.class);
-    target.mMainAudioVolumePrecent = BindingUtils.findRequiredViewAsType(source, R.id.main_audio_volume_progress_txt, "field 'mMainAudioVolumePrecent'", TextView.class);
-    target.mAddedAudioVolumePrecent = BindingUtils.findRequiredViewAsType(source, R.id.added_audio_volume_progress_txt, "field 'mAddedAudioVolumePrecent'", TextView.class);
+    target.mMainAudioVolumeSeek = Utils.findRequiredViewAsType(source, R.id.main_audio_volume_seek, "field 'mMainAudioVolumeSeek'", SeekBar.class);
+    target.mAddedAudioVolumeSeek = Utils.findRequiredViewAsType(source, R.id.added_audio_volume_seek, "field 'mAddedAudioVolumeSeek'", SeekBar.class);
+    target.mMainAudioVolumePrecent = Utils.findRequiredViewAsType(source, R.id.main_audio_volume_progress_txt, "field 'mMainAudioVolumePrecent'", TextView.class);
+    target.mAddedAudioVolumePrecent = Utils.findRequiredViewAsType(source, R.id.added_audio_volume_progress_txt, "field 'mAddedAudioVolumePrecent'", TextView.class);
   }
 
   @Override
