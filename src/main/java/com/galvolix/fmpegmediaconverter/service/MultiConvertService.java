@@ -184,11 +184,11 @@ public class MultiConvertService extends Service {
         }
         if (!foregroundStarted || notificationBuilder == null) {
             notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_PROGRESS)
-                    .do__3(notificationViews)
-                    .setStyle(new NotificationCompat.LPT9())
-                    .synchronized__2(launcherIconRes)
-                    .new__2(getString(R.string.Starting))
-                    .interface__2(true);
+                    .setCustomContentView(notificationViews)
+                    .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                    .setSmallIcon(launcherIconRes)
+                    .setContentTitle(getString(R.string.Starting))
+                    .setOngoing(true);
             foregroundStarted = false;
         }
         notificationViews.setViewVisibility(R.id.layout_with_icon, View.INVISIBLE);
@@ -197,7 +197,7 @@ public class MultiConvertService extends Service {
         notificationViews.setTextViewText(R.id.title, getString(R.string.Starting));
         notificationViews.setTextViewText(R.id.text, getString(R.string.Canceling));
         try {
-            startForeground(NOTIFICATION_CONVERT_PROGRESS_ID, notificationBuilder.volatile__2());
+            startForeground(NOTIFICATION_CONVERT_PROGRESS_ID, notificationBuilder.build());
             foregroundStarted = true;
         } catch (Throwable ignored) {
         }
@@ -661,7 +661,7 @@ public class MultiConvertService extends Service {
                 // durationMs.
                 if (percent > 100d) {
                     percent = 100d;
-                    timeString = FileUtils.formatTime("HH:mm:ss.SS", total);
+                    timeString = FileUtils.formatTime("HH:mm:ss.SSS", total);
                 }
                 long now = now();
                 // Drops negative values and throttles intermediate updates to one per second.
@@ -971,15 +971,15 @@ public class MultiConvertService extends Service {
                     createNotificationChannel(NOTIFICATION_CHANNEL_FINISH);
                 }
                 notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_FINISH)
-                        .do__3(notificationViews)
-                        .setStyle(new NotificationCompat.LPT9())
-                        .synchronized__2(notifIconId);
+                        .setCustomContentView(notificationViews)
+                        .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                        .setSmallIcon(notifIconId);
                 List clones = new ArrayList<>();
                 for (ConvertTask task : (List<ConvertTask>) allTasks)
                     clones.add(task.clone());
                 Intent reportIntent = ConvertReportActivity.buildIntent(this, (ConvertTask[]) clones.toArray(new ConvertTask[0]), (String) MultiConvertService.getSharedArg("ARG_BANNER_ID"));
                 PendingIntent contentIntent = TaskStackBuilder.create(this)
-                        .return__2(reportIntent)
+                        .addNextIntent(reportIntent)
                         .getPendingIntent(0, AppSettings.immutableIntents ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
                 notificationViews.setViewVisibility(R.id.layout_with_icon, View.INVISIBLE);
                 notificationViews.setViewVisibility(R.id.layout_with_label, View.VISIBLE);
@@ -990,10 +990,10 @@ public class MultiConvertService extends Service {
                 notificationViews.setTextViewText(R.id.text, getString(R.string.finish_notif_text));
                 notificationViews.setTextViewText(R.id.tv_start_time, DateUtils.formatDateTime(this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
                 notificationViews.setTextViewText(R.id.tv_end_time, DateUtils.formatDateTime(this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
-                notificationBuilder.new__2(getString(R.string.finish_notif_content_title));
-                notificationBuilder.final__2(contentIntent);
-                notificationBuilder.static__2(true);
-                getNotificationManager().notify(NOTIFICATION_CONVERT_PROGRESS_ID, notificationBuilder.volatile__2());
+                notificationBuilder.setContentTitle(getString(R.string.finish_notif_content_title));
+                notificationBuilder.setContentIntent(contentIntent);
+                notificationBuilder.setAutoCancel(true);
+                getNotificationManager().notify(NOTIFICATION_CONVERT_PROGRESS_ID, notificationBuilder.build());
             } catch (Throwable t) {
             }
         }
@@ -1380,22 +1380,22 @@ public class MultiConvertService extends Service {
             }
             if (!foregroundStarted || notificationBuilder == null) {
                 notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_PROGRESS)
-                        .do__3(notificationViews)
-                        .setStyle(new NotificationCompat.LPT9())
-                        .interface__2(true)
-                        .new__2(mediaFile);
+                        .setCustomContentView(notificationViews)
+                        .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                        .setOngoing(true)
+                        .setContentTitle(mediaFile);
                 foregroundStarted = false;
             }
-            notificationBuilder.synchronized__2(notifIconId);
+            notificationBuilder.setSmallIcon(notifIconId);
             PendingIntent contentIntent = TaskStackBuilder.create(this)
                     .addParentStack(MultiConvertActivity.class)
-                    .return__2(new Intent(this, MultiConvertActivity.class)
+                    .addNextIntent(new Intent(this, MultiConvertActivity.class)
                             .putExtra("fromNotification", true))
                     .getPendingIntent(1, AppSettings.immutableIntents ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
             notificationViews.setViewVisibility(R.id.layout_with_icon, View.VISIBLE);
             notificationViews.setViewVisibility(R.id.layout_with_label, View.INVISIBLE);
-            notificationBuilder.final__2(contentIntent);
-            notificationBuilder.else__2(true);
+            notificationBuilder.setContentIntent(contentIntent);
+            notificationBuilder.setOnlyAlertOnce(true);
             notificationViews.setTextViewText(R.id.tv_start_time, DateUtils.formatDateTime(this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
             notificationViews.setTextViewText(R.id.tv_end_time, DateUtils.formatDateTime(this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
             notificationViews.setTextViewText(R.id.title, mediaFile);
@@ -1406,7 +1406,7 @@ public class MultiConvertService extends Service {
             notificationViews.setTextViewText(R.id.tv_progress, "100%");
             notificationViews.setTextViewText(R.id.text2, mediaFile);
             try {
-                Notification notification = notificationBuilder.volatile__2();
+                Notification notification = notificationBuilder.build();
                 if (!foregroundStarted) {
                     startForeground(NOTIFICATION_CONVERT_PROGRESS_ID, notification);
                     foregroundStarted = true;
