@@ -30,9 +30,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.con;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
 
 import com.galvolix.easypermissionsrequest.PermissionsRequestActivity;
 
@@ -44,7 +49,7 @@ import java.io.File;
 import java.util.Formatter;
 import java.util.Locale;
 
-public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
+public class MusicPlayerFragment extends DialogFragment implements
         MediaPlayer.OnCompletionListener {
 
     private static final Uri ALBUM_ART_URI = Uri.parse("content://media/external/audio/albumart");
@@ -60,7 +65,7 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
     private ImageView playPauseButton;
 
     private Context context;
-    private androidx.appcompat.app.lpT8 dialog;
+    private AlertDialog dialog;
     private MediaPlayer mediaPlayer;
     private TextView artistView;
     private String filePath;
@@ -128,7 +133,7 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
         }
     };
 
-    public static MusicPlayerFragment show(androidx.appcompat.app.COm9 activity, String path, boolean showChooser) {
+    public static MusicPlayerFragment show(AppCompatActivity activity, String path, boolean showChooser) {
         Uri uri = null;
         if (path != null) {
             uri = Uri.fromFile(new File(path));
@@ -136,7 +141,7 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
         return createAndShow(activity, uri, null, showChooser);
     }
 
-    private static MusicPlayerFragment createAndShow(androidx.appcompat.app.COm9 activity, Uri uri, String title, boolean showChooser) {
+    private static MusicPlayerFragment createAndShow(AppCompatActivity activity, Uri uri, String title, boolean showChooser) {
 
         if (activity == null) {
             throw new IllegalArgumentException();
@@ -168,33 +173,33 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
 
         args.putParcelable(ARG_FILE_URI, uri);
         args.putString(ARG_TITLE, title);
-        fragment.N0(args);
-        fragment.o1(
+        fragment.setArguments(args);
+        fragment.setStyle(
                 1,
                 ThemeRes.DIALOG_THEME
         );
 
-        con fragmentManager = activity.protected__2();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
         // Only one player is kept under TAG: an earlier one is dismissed and removed before the
         // new one is added.
         removePreviousPlayer(fragmentManager);
 
-        a_2 fragmentTransaction = fragmentManager.instanceof__2();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.return__2(fragment, TAG);
-        fragmentTransaction.goto__2();
+        fragmentTransaction.add(fragment, TAG);
+        fragmentTransaction.commitAllowingStateLoss();
 
         return fragment;
     }
 
-    private static void removePreviousPlayer(con fragmentManager) {
-        Fragment existing = fragmentManager.t(TAG);
+    private static void removePreviousPlayer(FragmentManager fragmentManager) {
+        Fragment existing = fragmentManager.findFragmentByTag(TAG);
         if (existing != null) {
-            ((androidx.fragment.app.aUX) existing).d1();
-            fragmentManager.instanceof__2()
-                    .final__2(existing)
-                    .default__2();
+            ((DialogFragment) existing).dismiss();
+            fragmentManager.beginTransaction()
+                    .remove(existing)
+                    .commit();
         }
     }
 
@@ -226,25 +231,25 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
     }
 
     @Override
-    public void A(int requestCode, int resultCode, Intent data) {
-        super.A(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Result of the storage permission request started in hasStoragePermission()
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 loadMediaInfo();
             } else {
-                e1();
+                dismissAllowingStateLoss();
             }
         }
     }
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = const__2();
+        Bundle args = getArguments();
 
-        filePath = FileUriHelper.getPath(instanceof__2(), (Uri) args.getParcelable(ARG_FILE_URI));
+        filePath = FileUriHelper.getPath(getActivity(), (Uri) args.getParcelable(ARG_FILE_URI));
         title = args.getString(ARG_TITLE);
 
         // Rejects a missing or unresolvable uri, since every later step needs a file path.
@@ -254,7 +259,7 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.MUSIC_PLAYER, container, false);
 
         albumArtView = (ImageView) view.findViewById(ViewRes.ALBUM_ART);
@@ -265,7 +270,7 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
         seekBar = (AppCompatSeekBar) view.findViewById(ViewRes.SEEK_BAR);
         timeView = (TextView) view.findViewById(ViewRes.TIME);
 
-        audioManager = (AudioManager) instanceof__2().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         seekBar.setOnSeekBarChangeListener(seekListener);
         playerContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -278,11 +283,11 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // Playback starts once, on the first a0() after the view is set up, not on every later
-        // a0().
+        // Playback starts once, on the first onResume() after the view is set up, not on every later
+        // onResume().
         autoStart = true;
         formatBuilder = new StringBuilder();
         formatter = new Formatter(formatBuilder, Locale.US);
@@ -291,15 +296,15 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
     }
 
     @Override
-    public void a0() {
-        Dialog dialog = g1();
+    public void onResume() {
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
 
             if (window != null) {
                 WindowManager.LayoutParams params = window.getAttributes();
                 // 114 dp converted to pixels; at densityDpi 320 that is 114 * 2 = 228 px.
-                int height = (int) dpToPx(114, instanceof__2());
+                int height = (int) dpToPx(114, getActivity());
 
                 if (params == null) {
                     params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, height);
@@ -318,37 +323,37 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
             autoStart = false;
         }
 
-        super.a0();
+        super.onResume();
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onPause() {
+        super.onPause();
 
         // Playback pauses and focus is given up whenever the fragment leaves the foreground.
         pausePlayback(true);
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
 
         releaseMediaPlayer();
     }
 
     @Override
-    public void d1() {
-        // p() guards both dismiss paths; e1() also swallows any failure from the super call.
-        if (p()) {
-            super.d1();
+    public void dismiss() {
+        // isAdded() guards both dismiss paths; dismissAllowingStateLoss() also swallows any failure from the super call.
+        if (isAdded()) {
+            super.dismiss();
         }
     }
 
     @Override
-    public void e1() {
-        if (p()) {
+    public void dismissAllowingStateLoss() {
+        if (isAdded()) {
             try {
-                super.e1();
+                super.dismissAllowingStateLoss();
             }
             catch (Throwable ignored) {
 
@@ -402,11 +407,11 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
         albumArtView.setImageResource(DrawableRes.PLACEHOLDER_ICON);
         artistView.setText(null);
 
-        // Without permission, the MediaStore lookup is skipped and this returns early; A() calls
-        // loadMediaInfo() again once permission is granted.
+        // Without permission, the MediaStore lookup is skipped and this returns early; onActivityResult()
+        // calls loadMediaInfo() again once permission is granted.
         if (hasStoragePermission()) {
             Cursor cursor = null;
-            ContentResolver resolver = instanceof__2().getContentResolver();
+            ContentResolver resolver = getActivity().getContentResolver();
 
             try {
                 String[] projection = {
@@ -432,14 +437,14 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
                     String artist = cursor.getString(2);
                     long albumId = cursor.getLong(3);
 
-                    com.bumptech.glide.lpT8
-                            .interface__2(instanceof__2())
-                            .strictfp__2(albumArtUri(albumId))
-                            .do__3(DrawableRes.PLACEHOLDER_ICON)
-                            .n(DrawableRes.PLACEHOLDER_ICON)
-                            .static__2()
-                            .goto__2(ImageOptions.ART_OPTIONS)
-                            .N(albumArtView);
+                    Glide
+                            .with(getActivity())
+                            .load(albumArtUri(albumId))
+                            .placeholder(DrawableRes.PLACEHOLDER_ICON)
+                            .error(DrawableRes.PLACEHOLDER_ICON)
+                            .centerCrop()
+                            .apply(ImageOptions.ART_OPTIONS)
+                            .into(albumArtView);
 
                     titleView.setText(mediaTitle);
                     // MediaStore's unknown-artist marker is shown as an empty field.
@@ -474,16 +479,16 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
     }
 
     private boolean hasStoragePermission() {
-        if (AppSettings.checkPermissions && !PermissionsRequestActivity.hasPermissions(instanceof__2())) {
+        if (AppSettings.checkPermissions && !PermissionsRequestActivity.hasPermissions(getActivity())) {
             PermissionsRequestActivity.startForResult(
                     this,
                     new String[]{
-                            h(StringRes.PERMISSION_TITLE),
-                            h(StringRes.PERMISSION_MESSAGE)
+                            getString(StringRes.PERMISSION_TITLE),
+                            getString(StringRes.PERMISSION_MESSAGE)
                     },
                     1
             );
-            // Returns false after starting the permission request; its result comes back in A().
+            // Returns false after starting the permission request; its result comes back in onActivityResult().
             return false;
         }
         return true;
@@ -493,7 +498,7 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
         // MediaPlayer.create() returns null when the source cannot be prepared, and that is
         // handled as an error below.
         Uri uri = path == null ? Uri.parse("") : Uri.fromFile(new File(path));
-        mediaPlayer = MediaPlayer.create(instanceof__2(), uri);
+        mediaPlayer = MediaPlayer.create(getActivity(), uri);
 
         if (mediaPlayer != null) {
             mediaPlayer.setOnCompletionListener(this);
@@ -587,31 +592,31 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
     }
 
     private void keepScreenOn() {
-        Activity activity = instanceof__2();
+        Activity activity = getActivity();
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     private void clearKeepScreenOn() {
-        Activity activity = instanceof__2();
+        Activity activity = getActivity();
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     private void showChooserDialog() {
         try {
-            final PackageManager packageManager = instanceof__2().getPackageManager();
-            final Intent intent = createViewIntent(instanceof__2(), filePath);
+            final PackageManager packageManager = getActivity().getPackageManager();
+            final Intent intent = createViewIntent(getActivity(), filePath);
 
             if (dialog != null) {
                 // The old dialog's dismiss listener is cleared first so that dismissing it here
-                // does not close the player fragment through e1().
+                // does not close the player fragment through dismissAllowingStateLoss().
                 dialog.setOnDismissListener(null);
                 dialog.dismiss();
             }
 
-            dialog = new androidx.appcompat.app.lpT8.lpt3(instanceof__2(), ThemeRes.DIALOG_THEME)
-                    .goto__2(h(StringRes.ERROR_MESSAGE))
-                    .strictfp__2(null)
-                    .instanceof__2(
+            dialog = new AlertDialog.Builder(getActivity(), ThemeRes.DIALOG_THEME)
+                    .setMessage(getString(StringRes.ERROR_MESSAGE))
+                    .setTitle(null)
+                    .setPositiveButton(
                             android.R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -629,7 +634,7 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
                                 }
                             }
                     )
-                    .case__2(
+                    .setNegativeButton(
                             android.R.string.no,
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -638,12 +643,12 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
                                 }
                             }
                     )
-                    .finally__2();
+                    .create();
 
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    e1();
+                    dismissAllowingStateLoss();
                 }
             });
             dialog.show();
@@ -659,7 +664,7 @@ public class MusicPlayerFragment extends androidx.fragment.app.aUX implements
         }
         finally {
             // The player fragment itself is dismissed whether or not the dialog could be shown
-            e1();
+            dismissAllowingStateLoss();
         }
     }
 }
