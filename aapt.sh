@@ -29,6 +29,10 @@ assets=()
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r" \
   -F "$target/resources.ap_" --extra-packages "$(IFS=:; echo "${packages[*]}")"
+# androidx.core reads R.styleable.ColorStateListItem_android_lStar, which the API 29 framework
+# cannot declare: that index points at the item's own lStar attribute instead
+find "$target/generated-sources/r" -name R.java -exec sed -i -E \
+  's/^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' {} +
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Adapter base that reads item count, ids and row data from the current cursor. It follows that
  * cursor through a DataSetObserver.
  */
-public abstract class ActionHelper extends RecyclerView.CoM8 {
+public abstract class ActionHelper extends RecyclerView.Adapter {
 
     /**
      * Context.
@@ -71,7 +71,7 @@ public abstract class ActionHelper extends RecyclerView.CoM8 {
      */
 
     @Override
-    public int abstract__2() {
+    public int getItemCount() {
         // Reports 0 while the cursor is missing or invalidated, so no rows are bound from it.
         if (cursorValid && cursor != null)
             return cursor.getCount();
@@ -149,7 +149,7 @@ public abstract class ActionHelper extends RecyclerView.CoM8 {
             idColumnIndex = -1;
             cursorValid = false;
         }
-        goto__2();
+        notifyDataSetChanged();
         if (emptyView != null) {
             // Visibility here depends only on the new cursor, not on hideEmptyView.
             emptyView.setVisibility(newCursor == null || newCursor.getCount() == 0 ?
@@ -164,13 +164,13 @@ public abstract class ActionHelper extends RecyclerView.CoM8 {
      * @param viewHolder RecyclerView's ViewHolder to use.
      * @param cursor     Cursor from which to get the data.
      */
-    public abstract void bindViewHolder(final RecyclerView.g_2 viewHolder, final Cursor cursor);
+    public abstract void bindViewHolder(final RecyclerView.ViewHolder viewHolder, final Cursor cursor);
 
     public void setHideEmptyView(final boolean hideEmptyView) {
         this.hideEmptyView = hideEmptyView;
         if (emptyView != null) {
             // Shown only when the list is empty and not hidden.
-            emptyView.setVisibility(hideEmptyView || abstract__2() != 0 ? View.GONE :
+            emptyView.setVisibility(hideEmptyView || getItemCount() != 0 ? View.GONE :
                     View.VISIBLE);
         }
     }
@@ -182,7 +182,7 @@ public abstract class ActionHelper extends RecyclerView.CoM8 {
      * @return Item Id.
      */
     @Override
-    public long return__2(final int pos) {
+    public long getItemId(final int pos) {
         // Returns 0 when there is no valid cursor or the position is out of range.
         if (cursorValid && cursor != null && cursor.moveToPosition(pos)) {
             return cursor.getLong(idColumnIndex);
@@ -215,7 +215,7 @@ public abstract class ActionHelper extends RecyclerView.CoM8 {
      * @param i          position
      */
     @Override
-    public void throws__2(final RecyclerView.g_2 viewHolder, final int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
         // Binding needs a valid cursor on row i; either failure throws instead of binding other
         // data.
         if (!cursorValid)
@@ -239,7 +239,7 @@ public abstract class ActionHelper extends RecyclerView.CoM8 {
         public void onChanged() {
             super.onChanged();
             cursorValid = true;
-            goto__2();
+            notifyDataSetChanged();
         }
 
         /**
@@ -250,7 +250,7 @@ public abstract class ActionHelper extends RecyclerView.CoM8 {
             super.onInvalidated();
             // Until the next onChanged, the item count and item ids report 0.
             cursorValid = false;
-            goto__2();
+            notifyDataSetChanged();
         }
     }
 }

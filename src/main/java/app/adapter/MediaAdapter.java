@@ -19,7 +19,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.lpT6;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.galvolix.mediapicker.util.LinearLayoutManagerWithSmoothScroller;
 
 import imaging.ImageOptions;
@@ -53,7 +54,7 @@ public class MediaAdapter extends MediaSelection {
     private int layoutMode = ITEM_LAYOUT_MODE_NONE;
 
     private decoration.GridSpacingDecoration gridSpacingDecoration;
-    private androidx.recyclerview.widget.aUX listDividerDecoration;
+    private androidx.recyclerview.widget.DividerItemDecoration listDividerDecoration;
 
     /**
      * pathToId keeps the last id bound for each path. idToLoadTime holds the per-id signature used
@@ -62,8 +63,26 @@ public class MediaAdapter extends MediaSelection {
     private Map<String, Long> pathToId = new HashMap<>();
     private Map<Long, String> idToLoadTime = new HashMap<>();
 
+    /** Drawable shown while a thumbnail loads or when none can be made; 0 for none. */
+    private int placeHolder;
+
+    private boolean loading;
+
     public MediaAdapter(Context context, Cursor cursor) {
         super(context, cursor);
+    }
+
+    public MediaAdapter(Context context, Cursor cursor, int placeHolder) {
+        super(context, cursor);
+        this.placeHolder = placeHolder;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     private int dpToPx(int dp) {
@@ -105,7 +124,7 @@ public class MediaAdapter extends MediaSelection {
         if ((mode == ITEM_LAYOUT_MODE_LIST || mode == ITEM_LAYOUT_MODE_GRID) && recyclerView != null) {
             layoutMode = mode;
             LinearLayoutManager layoutManager;
-            RecyclerView.con decoration;
+            RecyclerView.ItemDecoration decoration;
 
             // The manager installed depends on the current one, not on mode. Grid or none switches
             // to list, anything else to grid.
@@ -114,14 +133,14 @@ public class MediaAdapter extends MediaSelection {
             if (isAtGridLayout) {
                 layoutManager = new LinearLayoutManagerWithSmoothScroller(getContext().getApplicationContext());
                 if (listDividerDecoration == null) {
-                    listDividerDecoration = new androidx.recyclerview.widget.aUX(recyclerView.getContext(),
-                            layoutManager.F1());
-                    Drawable divider = androidx.core.content.lpT8.super__2(getContext(), Drawables.divider);
+                    listDividerDecoration = new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(),
+                            layoutManager.getOrientation());
+                    Drawable divider = androidx.core.content.ContextCompat.getDrawable(getContext(), Drawables.divider);
                     if (divider != null)
-                        listDividerDecoration.instanceof__2(divider);
+                        listDividerDecoration.setDrawable(divider);
                 }
                 decoration = listDividerDecoration;
-                recyclerView.k0(gridSpacingDecoration);
+                recyclerView.removeItemDecoration(gridSpacingDecoration);
             } else {
                 final int spanCount = 2;
                 layoutManager = new GridLayoutManager(getContext(), spanCount);
@@ -131,9 +150,9 @@ public class MediaAdapter extends MediaSelection {
                     gridSpacingDecoration = new decoration.GridSpacingDecoration(spanCount, dpToPx(10), true);
                 }
                 decoration = gridSpacingDecoration;
-                recyclerView.k0(listDividerDecoration);
+                recyclerView.removeItemDecoration(listDividerDecoration);
             }
-            recyclerView.goto__2(decoration);
+            recyclerView.addItemDecoration(decoration);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(this);
         }
@@ -157,7 +176,7 @@ public class MediaAdapter extends MediaSelection {
      * @return Built ViewHolder.
      */
     @Override
-    public ViewHolder instanceof__2(final ViewGroup parent, final int viewType) {
+    public ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // The layout follows layoutMode rather than viewType, so all rows created in one mode
         // share a layout.
@@ -176,7 +195,7 @@ public class MediaAdapter extends MediaSelection {
         if (detectChanges(cursor)) {
             // This runs before super.swapCursor, while pathToId still holds the ids bound from the
             // old data.
-            goto__2();
+            notifyDataSetChanged();
         }
         return super.swapCursor(cursor);
     }
@@ -188,7 +207,7 @@ public class MediaAdapter extends MediaSelection {
      * @param cursor     Current media item data.
      */
     @Override
-    public void bindViewHolder(final RecyclerView.g_2 viewHolder, final Cursor cursor) {
+    public void bindViewHolder(final RecyclerView.ViewHolder viewHolder, final Cursor cursor) {
         bindRow((ViewHolder) viewHolder, cursor);
     }
 
@@ -196,7 +215,7 @@ public class MediaAdapter extends MediaSelection {
      * INNER CLASS.
      * ViewHolder for Adapter. Keeps the reference to the View.
      */
-    public class ViewHolder extends RecyclerView.g_2 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         View itemView;
         TextView dateView;
         TextView sizeView;
@@ -234,7 +253,7 @@ public class MediaAdapter extends MediaSelection {
         void bind(final Cursor cursor) {
             // column indexes of the media cursor
             final long id = cursor.getLong(9);
-            final long dateModified = cursor.getLong(6);
+            final long dateModified = cursor.getLong(6) * 1000;
             final long size = cursor.getLong(7);
             String name = cursor.getString(0);
             final String path = cursor.getString(4);
@@ -266,17 +285,17 @@ public class MediaAdapter extends MediaSelection {
                 // file path.
                 final Uri contentUri = ContentUris.withAppendedId(
                         MediaCursorLoader.Store.CONTENT_URI, id);
-                lpT6<?> renderer = com.bumptech.glide.lpT8.else__2(getContext())
-                        .static__2()
-                        .P(contentUri)
-                        .this__2(null)
-                        .final__2(null)
-                        .o(null)
-                        .finally__2(new options.FrameOptions()
+                RequestBuilder<?> renderer = Glide.with(getContext())
+                        .asBitmap()
+                        .load(contentUri)
+                        .placeholder(placeHolder)
+                        .error(placeHolder)
+                        .fallback(placeHolder)
+                        .apply(new options.FrameOptions()
                                 .frameAt(1000L))
-                        .goto__2(ImageOptions.DEFAULT)
-                        .u(new ObjectKey(idToLoadTime.get(id)));
-                renderer.N(thumbView);
+                        .apply(ImageOptions.DEFAULT)
+                        .signature(new ObjectKey(idToLoadTime.get(id)));
+                renderer.into(thumbView);
 
                 // Recorded so the next swapCursor can detect this path under a different id.
                 pathToId.put(path, id);
@@ -291,7 +310,7 @@ public class MediaAdapter extends MediaSelection {
                     if (listener != null) {
                         listener.onItemClick(
                                 itemView,
-                                throws__2());
+                                getAdapterPosition());
                     }
                 }
             });
@@ -302,7 +321,7 @@ public class MediaAdapter extends MediaSelection {
                     // Without a listener, the long click is reported as not consumed.
                     return listener != null && listener.onItemLongClick(
                             itemView,
-                            throws__2());
+                            getAdapterPosition());
                 }
             });
             checkArea.setOnClickListener(new View.OnClickListener() {
@@ -310,16 +329,16 @@ public class MediaAdapter extends MediaSelection {
                 public void onClick(View v) {
                     MediaSelection.OnItemClickListener listener = getListener();
                     if (listener != null) {
-                        listener.onCheckClick(
+                        listener.onPreviewClick(
                                 itemView,
-                                throws__2());
+                                getAdapterPosition());
                     }
                 }
             });
 
             // selected indicator color
             checkIcon.setColorFilter(
-                    androidx.core.content.lpT8.abstract__2(
+                    androidx.core.content.ContextCompat.getColor(
                             getContext(),
                             Color.check_tint),
                     PorterDuff.Mode.SRC_ATOP

@@ -48,12 +48,12 @@ public abstract class MediaSelection extends ActionHelper {
         boolean onItemLongClick(View view, int position);
 
         /**
-         * Called when user clicks on the selection icon.
+         * Called when user clicks on the preview/check area.
          *
          * @param view     View that was clicked.
          * @param position Position of the item.
          */
-        void onCheckClick(View view, int position);
+        void onPreviewClick(View view, int position);
     }
 
     /**
@@ -138,14 +138,14 @@ public abstract class MediaSelection extends ActionHelper {
      * Clears any existing selection.
      */
     public void clearSelection() {
-        // When no ids are selected, goto__2 is not called; names are still cleared.
+        // When no ids are selected, notifyDataSetChanged is not called; names are still cleared.
         if (selectedIds.isEmpty()) {
             selectedNames.clear();
             return;
         }
         selectedIds.clear();
         selectedNames.clear();
-        goto__2();
+        notifyDataSetChanged();
     }
 
     /**

@@ -175,14 +175,14 @@ public class MediaChooserFragment extends BaseMediaFragment {
                 String extension = FileUriHelper.getExtension(paths[0]);
                 if (!TextUtils.isEmpty(extension)) {
                     new AlertDialog.Builder(getActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth)
-                            .strictfp__2(getString(Strings.media_warning_title))
-                            .goto__2(getString(Strings.media_warning_message))
-                            .instanceof__2(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            .setTitle(getString(Strings.media_warning_title))
+                            .setMessage(getString(Strings.media_warning_message))
+                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                 }
                             })
-                            .return__2(true)
-                            .finally__2()
+                            .setCancelable(true)
+                            .create()
                             .show();
                     // Returning here keeps the path from reaching super.notifyMediaPicked.
                     return;

@@ -34,16 +34,16 @@ import com.galvolix.mediapicker.util.LinearLayoutManagerWithSmoothScroller;
 import com.galvolix.mediapicker.view.activity.MediaPickActivity;
 import com.galvolix.mediapicker.view.widget.recyclerfastscroll.RecyclerFastScroller;
 
-import loader.Loader;
+import androidx.loader.content.Loader;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import adapters.MediaAdapter;
-import adapters.MediaSelection;
-import query.MediaCursorLoader;
+import app.adapter.MediaAdapter;
+import app.adapter.MediaSelection;
+import loader.MediaCursorLoader;
 import res.Color;
 import res.Drawable;
 import res.Id;
@@ -80,7 +80,7 @@ public class MediaGridFragment extends BaseMediaFragment {
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             // Picking sends every selected path at once, in the order the adapter returns them.
             if (item.getItemId() == Id.action_pick) {
-                notifyMediaPicked(adapter.getSelectedPaths());
+                notifyMediaPicked(adapter.getSelectedNames());
                 return true;
             } else if (item.getItemId() == Id.action_choice) {
                 showChoiceDialog();
@@ -90,12 +90,12 @@ public class MediaGridFragment extends BaseMediaFragment {
         }
 
         @Override
-        public boolean finally__2(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean return__2(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             getActivity().getMenuInflater().inflate(Menu2.media_selection, menu);
             return true;
         }
@@ -104,7 +104,7 @@ public class MediaGridFragment extends BaseMediaFragment {
         public void onDestroyActionMode(ActionMode mode) {
             // Ending the action mode always clears the adapter selection and drops the reference,
             // so actionMode != null means selection mode is active.
-            if (p()) {
+            if (isAdded()) {
                 ((MediaPickActivity)getActivity()).animateBackgroundColor();
             }
             if (adapter != null) {
@@ -151,7 +151,7 @@ public class MediaGridFragment extends BaseMediaFragment {
 
             // A null or empty filter comes from the bundle as given; loadMedia always puts
             // filterText in it, "" when there is no search.
-            return MediaCursorLoader.createLoader(getActivity(), filter, getQueryType());
+            return MediaCursorLoader.create(getActivity(), filter, getQueryType(), getSelectedIndex());
         }
 
         @Override
@@ -163,13 +163,13 @@ public class MediaGridFragment extends BaseMediaFragment {
         public void loadFinished(Loader loader, Cursor cursor) {
             // Results arriving after the view is gone are ignored, because the views would be
             // unusable.
-            if (!p()) {
+            if (!isAdded()) {
                 return;
             }
 
             emptyView.setVisibility(View.INVISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
-            adapter.setCursor(cursor);
+            adapter.swapCursor(cursor);
             // The selection is trimmed after the new cursor is set, so paths and ids refer to the
             // current data.
             updateSelection(cursor);
@@ -180,11 +180,11 @@ public class MediaGridFragment extends BaseMediaFragment {
 
         @Override
         public void onLoaderReset(Loader loader) {
-            if (!p()) {
+            if (!isAdded()) {
                 return;
             }
 
-            adapter.setCursor(null);
+            adapter.swapCursor(null);
         }
     };
 
@@ -218,7 +218,7 @@ public class MediaGridFragment extends BaseMediaFragment {
                 }
             } else {
                 if (actionMode != null) {
-                    actionMode.abstract__2();
+                    actionMode.finish();
                 } else {
                     adapter.clearSelection();
                 }
@@ -227,7 +227,7 @@ public class MediaGridFragment extends BaseMediaFragment {
         } else {
             Iterator<Long> iterator = adapter.getSelectedIds().iterator();
             while (iterator.hasNext()) {
-                String path = adapter.getSelectedPath(iterator.next());
+                String path = adapter.getNameForId(iterator.next());
                 if (TextUtils.isEmpty(path) || !(new File(path).exists())) {
                     iterator.remove();
                     update = true;
@@ -242,15 +242,15 @@ public class MediaGridFragment extends BaseMediaFragment {
             int size = adapter.getSelectedCount();
             if (size == 0) {
                 if (actionMode != null) {
-                    actionMode.abstract__2();
+                    actionMode.finish();
                 } else {
                     adapter.clearSelection();
                 }
             } else {
                 if (actionMode != null) {
-                    actionMode.public__2(String.valueOf(size));
+                    actionMode.setTitle(String.valueOf(size));
                 }
-                adapter.notifySelectionChanged();
+                adapter.notifyDataSetChanged();
             }
 
         }
@@ -259,6 +259,11 @@ public class MediaGridFragment extends BaseMediaFragment {
     @Override
     public int getMediaType() {
         return MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
+    }
+
+    /** The MediaStore media type that this grid lists. */
+    private int getQueryType() {
+        return MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO;
     }
 
     @Override
@@ -292,9 +297,9 @@ public class MediaGridFragment extends BaseMediaFragment {
         // The first call creates loader 1. Later calls restart it with the new filter so the old
         // query's results are replaced.
         if (loaderManager.getLoader(1) == null) {
-            loaderManager.return__2(1, arguments, loaderCallbacks);
+            loaderManager.initLoader(1, arguments, loaderCallbacks);
         } else {
-            loaderManager.class__2(1, arguments, loaderCallbacks);
+            loaderManager.restartLoader(1, arguments, loaderCallbacks);
         }
     }
 
@@ -342,7 +347,7 @@ public class MediaGridFragment extends BaseMediaFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
-        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(interface__2(), Drawable.list_divider));
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(requireContext(), Drawable.list_divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         // 0 means no placeholder argument was given.
@@ -353,7 +358,7 @@ public class MediaGridFragment extends BaseMediaFragment {
 
         adapter = new MediaAdapter(getActivity(), null, placeHolder);
         adapter.setEmptyView(view.findViewById(Id.empty_view));
-        adapter.setOnItemClickListener(itemListener);
+        adapter.setListener(itemListener);
         recyclerView.setAdapter(adapter);
 
         fastScroller.setOnHandleTouchListener(new View.OnTouchListener() {
@@ -401,7 +406,7 @@ public class MediaGridFragment extends BaseMediaFragment {
         // Scrolls only when the list is shown and has items, so nothing is scrolled during
         // loading.
         if (recyclerView != null && adapter != null && recyclerView.getVisibility() == View.VISIBLE && adapter.getItemCount() > 0) {
-            recyclerView.D0(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -413,7 +418,7 @@ public class MediaGridFragment extends BaseMediaFragment {
         }
 
         if(actionMode != null) {
-            actionMode.abstract__2();
+            actionMode.finish();
         }
     }
 
@@ -425,7 +430,7 @@ public class MediaGridFragment extends BaseMediaFragment {
         // the fragment stops. onPause clears them too but leaves the flag set until onStop.
         if (needsReset) {
             if (actionMode != null) {
-                actionMode.abstract__2();
+                actionMode.finish();
             }
 
             if (searchBox != null && !TextUtils.isEmpty(searchBox.getText())) {
@@ -454,7 +459,7 @@ public class MediaGridFragment extends BaseMediaFragment {
 
         if (needsReset) {
             if (actionMode != null) {
-                actionMode.abstract__2();
+                actionMode.finish();
             }
 
             if (searchBox != null && !TextUtils.isEmpty(searchBox.getText())) {
@@ -470,12 +475,12 @@ public class MediaGridFragment extends BaseMediaFragment {
         @Override
         public void onPreviewClick(View view, int position) {
             // Negative positions can come from views that are no longer bound and are ignored.
-            // Column 1 is read as the path and column 9 as the id.
+            // Column 4 is read as the path and column 9 as the id.
             if(position < 0) return;
             Cursor data = adapter.getCursorAt(position);
             if(data == null) return;
 
-            String path = data.getString(1);
+            String path = data.getString(4);
             long id = data.getLong(9);
 
             // In selection mode a tap toggles the item, and its mark is updated right away instead
@@ -489,9 +494,9 @@ public class MediaGridFragment extends BaseMediaFragment {
 
                 int count = adapter.getSelectedCount();
                 if (count == 0) {
-                    actionMode.abstract__2();
+                    actionMode.finish();
                 } else {
-                    actionMode.public__2(String.valueOf(count));
+                    actionMode.setTitle(String.valueOf(count));
                 }
                 return;
             }
@@ -506,7 +511,7 @@ public class MediaGridFragment extends BaseMediaFragment {
             Cursor data = adapter.getCursorAt(position);
             if(data == null) return;
 
-            String path = data.getString(1);
+            String path = data.getString(4);
             long id = data.getLong(9);
 
             if (actionMode != null) {
@@ -518,9 +523,9 @@ public class MediaGridFragment extends BaseMediaFragment {
 
                 int count = adapter.getSelectedCount();
                 if (count == 0) {
-                    actionMode.abstract__2();
+                    actionMode.finish();
                 } else {
-                    actionMode.public__2(String.valueOf(count));
+                    actionMode.setTitle(String.valueOf(count));
                 }
                 return;
             }
@@ -537,10 +542,10 @@ public class MediaGridFragment extends BaseMediaFragment {
             if(data == null) return false;
 
             long id = data.getLong(9);
-            String path = data.getString(1);
+            String path = data.getString(4);
             String title = data.getString(0);
 
-            if (isMultiSelectEnabled()) {
+            if (isMultiSelect()) {
                 adapter.toggleSelection(id, path);
                 if (view != null) {
                     boolean isSelected = adapter.isSelected(id);
@@ -550,19 +555,19 @@ public class MediaGridFragment extends BaseMediaFragment {
                 int count = adapter.getSelectedCount();
                 if (count == 0) {
                     if (actionMode != null) {
-                        actionMode.abstract__2();
+                        actionMode.finish();
                     }
                 } else {
                     if (actionMode == null) {
                         actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionCallback);
                     }
-                    actionMode.public__2(String.valueOf(count));
+                    actionMode.setTitle(String.valueOf(count));
                 }
                 return true;
             }
 
             if (actionMode != null) {
-                actionMode.abstract__2();
+                actionMode.finish();
             }
             return openMedia(1, path, title);
         }

@@ -32,11 +32,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import adapters.ActionHelper;
-import adapters.MediaSelection;
-import content.Loader;
+import app.adapter.MediaAdapter;
+import app.adapter.MediaSelection;
+import androidx.loader.content.Loader;
 import logging.Logger;
-import media.MediaCursorLoader;
+import loader.MediaCursorLoader;
 import res.Color;
 import res.Id;
 import res.Layout;
@@ -44,7 +44,7 @@ import res.Menus;
 import res.Strings;
 
 public class MediaListFragment extends BaseMediaFragment {
-    ActionHelper adapter;
+    MediaAdapter adapter;
     ActionMode actionMode;
     private String searchFilter = "";
     private boolean selectionStarted;
@@ -86,7 +86,7 @@ public class MediaListFragment extends BaseMediaFragment {
 
             while (iterator.hasNext()) {
                 val = (Long) iterator.next();
-                item = this.adapter.getPath(val);
+                item = this.adapter.getNameForId(val);
                 if (TextUtils.isEmpty(item) || !(new File(item)).exists()) {
                     iterator.remove();
                     removed = true;
@@ -187,9 +187,9 @@ public class MediaListFragment extends BaseMediaFragment {
         this.swipeRefresh = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) v.findViewById(Id.swipe_refresh);
         this.emptyView = (RelativeLayout) v.findViewById(Id.empty_layout);
         this.searchBox = (EditText) v.findViewById(Id.search_box);
-        this.adapter = new ActionHelper(this.getActivity(), null);
+        this.adapter = new MediaAdapter(this.getActivity(), null);
         this.adapter.setEmptyView(v.findViewById(Id.empty_view));
-        this.adapter.setOnItemClickListener(this.itemClickListener);
+        this.adapter.setListener(this.itemClickListener);
         this.swipeRefresh.setColorSchemeColors(ContextCompat.getColor(this.getActivity(), Color.accent));
         this.swipeRefresh.setOnRefreshListener(new androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
@@ -235,8 +235,8 @@ public class MediaListFragment extends BaseMediaFragment {
         return v;
     }
 
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
         // Once a pick has been sent, ends the action mode and empties the search box.
         if (this.selectionStarted) {
             if (this.actionMode != null) {
@@ -269,8 +269,8 @@ public class MediaListFragment extends BaseMediaFragment {
         }
     }
 
-    public void d0() {
-        super.d0();
+    public void onPause() {
+        super.onPause();
         if (this.selectionStarted) {
             if (this.actionMode != null) {
                 this.actionMode.finish();
@@ -314,7 +314,7 @@ public class MediaListFragment extends BaseMediaFragment {
                 adapter != null &&
                 recyclerView.getVisibility() == View.VISIBLE &&
                 adapter.getItemCount() > 0) {
-            recyclerView.D0(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -340,7 +340,7 @@ public class MediaListFragment extends BaseMediaFragment {
 
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (item.getItemId() == Id.action_done) {
-                MediaListFragment.this.notifyMediaPicked(MediaListFragment.this.adapter.getSelectedPaths());
+                MediaListFragment.this.notifyMediaPicked(MediaListFragment.this.adapter.getSelectedNames());
                 return true;
             } else {
                 if (item.getItemId() == Id.action_choice) {
@@ -367,8 +367,8 @@ public class MediaListFragment extends BaseMediaFragment {
         }
     };
     private MediaSelection.OnItemClickListener itemClickListener = new MediaSelection.OnItemClickListener() {
-        public void onItemClick(View v, int position) {
-            Cursor cursor = MediaListFragment.this.adapter.getCursor(position);
+        public void onPreviewClick(View v, int position) {
+            Cursor cursor = MediaListFragment.this.adapter.getCursorAt(position);
             if (cursor == null) {
                 return;
             }
@@ -399,12 +399,12 @@ public class MediaListFragment extends BaseMediaFragment {
             }
         }
 
-        public void onItemTap(View v, int position) {
+        public void onItemClick(View v, int position) {
             if (position < 0) {
                 return;
             }
 
-            Cursor cursor = MediaListFragment.this.adapter.getCursor(position);
+            Cursor cursor = MediaListFragment.this.adapter.getCursorAt(position);
             if (cursor == null) {
                 return;
             }
@@ -436,7 +436,7 @@ public class MediaListFragment extends BaseMediaFragment {
                 return false;
             }
 
-            Cursor cursor = MediaListFragment.this.adapter.getCursor(position);
+            Cursor cursor = MediaListFragment.this.adapter.getCursorAt(position);
             if (cursor == null) {
                 return false;
             }
@@ -487,7 +487,7 @@ public class MediaListFragment extends BaseMediaFragment {
             MediaListFragment.this.recyclerView.setVisibility(4);
             MediaListFragment.this.adapter.setLoading(true);
             String filter = args != null ? args.getString("ARG_FILTER") : null;
-            return MediaCursorLoader.create(MediaListFragment.this.getActivity(), filter, MediaListFragment.this.getSelectedIndex());
+            return MediaCursorLoader.create(MediaListFragment.this.getActivity(), filter, android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, MediaListFragment.this.getSelectedIndex());
         }
 
 

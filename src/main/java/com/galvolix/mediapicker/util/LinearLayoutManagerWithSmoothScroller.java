@@ -20,7 +20,7 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
         // its own.
         PositionScroller smoothScroller = new PositionScroller(
                 recyclerView.getContext());
-        smoothScroller.this__2(position);
+        smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
 
@@ -31,15 +31,15 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
         }
 
         @Override
-        public PointF finally__2(int targetPosition) {
-            return LinearLayoutManagerWithSmoothScroller.this.volatile__2(targetPosition);
+        public PointF computeScrollVectorForPosition(int targetPosition) {
+            return LinearLayoutManagerWithSmoothScroller.this.computeScrollVectorForPosition(targetPosition);
         }
 
         /**
          * Returning -1 replaces the superclass value.
          */
         @Override
-        protected int if__3() {
+        protected int getVerticalSnapPreference() {
             return -1;
         }
     }

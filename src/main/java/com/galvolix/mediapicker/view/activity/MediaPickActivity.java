@@ -23,7 +23,7 @@ import androidx.appcompat.view.ActionMode;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.nul;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.mediapicker.ui.BaseMediaFragment;
@@ -52,7 +52,7 @@ import res.Strings;
 import utils.ActivityUtils;
 import utils.AdLoader;
 import base.BaseActivity;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MediaPickActivity extends BaseActivity implements BaseMediaFragment.OnMediaClickListener {
 
@@ -191,11 +191,11 @@ public class MediaPickActivity extends BaseActivity implements BaseMediaFragment
             final MediaGridFragment mediaFragment = new MediaGridFragment();
             int placeHolder = getIntent().getIntExtra(ARG_PLACE_HOLDER, 0);
             extras.putInt(ARG_PLACE_HOLDER, placeHolder);
-            mediaFragment.N0(extras);
+            mediaFragment.setArguments(extras);
             adapter.addFragment(mediaFragment, getString(Strings.gridTab));
         } else if (mediaType == 0) {
             final MediaListFragment mediaFragment = new MediaListFragment();
-            mediaFragment.N0(extras);
+            mediaFragment.setArguments(extras);
             adapter.addFragment(mediaFragment, getString(Strings.listTab));
         } else {
             throw new IllegalArgumentException(mediaType + " is unknown data type");
@@ -212,16 +212,16 @@ public class MediaPickActivity extends BaseActivity implements BaseMediaFragment
         }
 
         // Every tab is kept alive offscreen, so switching tabs never recreates a fragment.
-        viewPager.setOffscreenPageLimit(adapter.abstract__2());
+        viewPager.setOffscreenPageLimit(adapter.getCount());
         viewPager.setAdapter(adapter);
         tabStrip.setViewPager(viewPager);
-        viewPager.volatile__2(new ViewPager.lpT6() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void finally__2(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
             @Override
-            public void abstract__2(int i) {
+            public void onPageSelected(int i) {
                 // On a page change the keyboard is hidden and every fragment's search is cleared.
                 // The cast assumes each added fragment is a BaseMediaFragment.
                 ActivityUtils.hideKeyboard(MediaPickActivity.this);
@@ -232,7 +232,7 @@ public class MediaPickActivity extends BaseActivity implements BaseMediaFragment
             }
 
             @Override
-            public void volatile__2(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -241,7 +241,7 @@ public class MediaPickActivity extends BaseActivity implements BaseMediaFragment
             public void onTabClick(int position) {
                 // Tapping the tab already shown scrolls that page to the top instead of switching.
                 if (viewPager.getCurrentItem() == position) {
-                    ((BaseMediaFragment) adapter.final__2(position)).scrollToTop();
+                    ((BaseMediaFragment) adapter.getItem(position)).scrollToTop();
                 }
             }
         });
@@ -301,8 +301,8 @@ public class MediaPickActivity extends BaseActivity implements BaseMediaFragment
         if (actionMode != null) {
             // Fades the tab strip from the primary color to the action mode color over 300 ms
             // while action mode opens. animateBackgroundColor runs the same fade back.
-            final int colorFrom = ContextCompat.abstract__2(this, Color.colorPrimary);
-            final int colorTo = ContextCompat.abstract__2(this, Color.colorActionMode);
+            final int colorFrom = ContextCompat.getColor(this, Color.colorPrimary);
+            final int colorTo = ContextCompat.getColor(this, Color.colorActionMode);
             ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
             colorAnimation.setDuration(300);
             colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -316,7 +316,7 @@ public class MediaPickActivity extends BaseActivity implements BaseMediaFragment
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final Window window = getWindow();
                 if (window != null) {
-                    window.setStatusBarColor(ContextCompat.abstract__2(this, Color.colorStatusBarActionMode));
+                    window.setStatusBarColor(ContextCompat.getColor(this, Color.colorStatusBarActionMode));
                 }
             }
             colorAnimation.start();
@@ -345,7 +345,7 @@ public class MediaPickActivity extends BaseActivity implements BaseMediaFragment
         return networkInfo != null && networkInfo.isConnected();
     }
 
-    private class TabPagerAdapter extends nul {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new java.util.ArrayList();
         private final List<String> titles = new ArrayList<>();
@@ -359,12 +359,12 @@ public class MediaPickActivity extends BaseActivity implements BaseMediaFragment
         }
 
         @Override
-        public int abstract__2() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment final__2(int position) {
+        public Fragment getItem(int position) {
             // A position past the end gives null instead of throwing.
             if (position >= fragments.size()) {
                 return null;
@@ -382,19 +382,19 @@ public class MediaPickActivity extends BaseActivity implements BaseMediaFragment
          * so pages are rebuilt instead of reused.
          */
         @Override
-        public int return__2(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
 
         @Override
-        public CharSequence super__2(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
 
     public void animateBackgroundColor() {
-        final int colorFrom = ContextCompat.abstract__2(this, Color.colorActionMode);
-        final int colorTo = ContextCompat.abstract__2(this, Color.colorPrimary);
+        final int colorFrom = ContextCompat.getColor(this, Color.colorActionMode);
+        final int colorTo = ContextCompat.getColor(this, Color.colorPrimary);
         ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
         colorAnimation.setDuration(300);
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -406,7 +406,7 @@ public class MediaPickActivity extends BaseActivity implements BaseMediaFragment
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Window window = getWindow();
             if (window != null) {
-                window.setStatusBarColor(ContextCompat.abstract__2(this, Color.colorStatusBar));
+                window.setStatusBarColor(ContextCompat.getColor(this, Color.colorStatusBar));
             }
         }
         colorAnimation.start();
