@@ -73,7 +73,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
         {
             return false;
         }
-        docs.StorageDocument root = docs.StorageDocument.fromTreeUri(context, treeUri);
+        androidx.documentfile.provider.DocumentFile root = androidx.documentfile.provider.DocumentFile.fromTreeUri(context, treeUri);
         int i = 0;
         try
         {
@@ -82,7 +82,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
                 if (root.findFile((new StringBuilder()).append("TMPFILE").append(i).toString()) == null)
                 {
                     
-                    docs.StorageDocument doc = root.createFile("text/plain", (new StringBuilder()).append("TMPFILE").append(i).toString());
+                    androidx.documentfile.provider.DocumentFile doc = root.createFile("text/plain", (new StringBuilder()).append("TMPFILE").append(i).toString());
                     if (doc == null)
                     {
                         return false;
@@ -175,14 +175,14 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
     {
         if (!isFinishing())
         {
-            (new androidx.appcompat.app.AlertDialog.Builder(this)).goto__2(getResources().getString(res.Strings.delete_confirm_message)).instanceof__2(res.Strings.delete_confirm_ok, new android.content.DialogInterface.OnClickListener() {
+            (new androidx.appcompat.app.AlertDialog.Builder(this)).setMessage(getResources().getString(res.Strings.delete_confirm_message)).setPositiveButton(res.Strings.delete_confirm_ok, new android.content.DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which)
                 {
                     startDelete();
                 }
             }
-).case__2(res.Strings.dialog_cancel, new android.content.DialogInterface.OnClickListener() {
+).setNegativeButton(res.Strings.dialog_cancel, new android.content.DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which)
                 {
@@ -190,7 +190,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
                     finish();
                 }
             }
-).return__2(true).setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+).setCancelable(true).setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
 
                 @Override
                 public void onCancel(DialogInterface dialog)
@@ -199,7 +199,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
                     finish();
                 }
             }
-).finally__2().show();
+).create().show();
         }
     }
 
@@ -207,14 +207,14 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
     {
         // The dialog is built even when finishing, so alertDialog is set for the dismiss calls in
         // onActivityResult and onDestroy.
-        alertDialog = (new androidx.appcompat.app.AlertDialog.Builder(this)).goto__2(getResources().getString(res.Strings.tree_access_message)).instanceof__2(res.Strings.tree_access_grant, new android.content.DialogInterface.OnClickListener() {
+        alertDialog = (new androidx.appcompat.app.AlertDialog.Builder(this)).setMessage(getResources().getString(res.Strings.tree_access_message)).setPositiveButton(res.Strings.tree_access_grant, new android.content.DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which)
             {
                 openTreeChooser();
             }
 
-        }).case__2(res.Strings.dialog_cancel, new android.content.DialogInterface.OnClickListener() {
+        }).setNegativeButton(res.Strings.dialog_cancel, new android.content.DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which)
             {
@@ -229,7 +229,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
                 finishWithResult(0, getIntent());
                 finish();
             }
-        }).finally__2();
+        }).create();
         if (!isFinishing())
         {
             alertDialog.show();
