@@ -1,6 +1,6 @@
 package keys;
 
-import load.Key;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -25,6 +25,6 @@ public final class EmptySignature implements Key {
     /**
      * Left empty so this key leaves the digest unchanged.
      */
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 }

@@ -1,10 +1,9 @@
 package keys;
 
-import load.Key;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
-
-import util.Preconditions;
 
 /**
  * Key backed by an arbitrary non-null object; equality, hash and digest bytes all come from that
@@ -34,7 +33,7 @@ public final class ObjectKey implements Key {
         return "ObjectKey{object=" + this.object + '}';
     }
 
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Digest uses toString, so objects that are equal must also print the same text or cached
         // entries will not line up.
         messageDigest.update(this.object.toString().getBytes(CHARSET));

@@ -2,25 +2,23 @@ package app.dispatch;
 
 import android.os.Looper;
 
-import coroutines.MainDispatcher;
-
-import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
-import kotlinx.coroutines.internal.LPT4;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
-public final class AndroidDispatcherFactory implements LPT4 {
-
-    @Override
-    public int abstract__2() { return 1073741823; }
+public final class AndroidDispatcherFactory implements MainDispatcherFactory {
 
     @Override
-    public String finally__2() {
+    public int getLoadPriority() { return 1073741823; }
+
+    @Override
+    public String hintOnError() {
         return "For tests Dispatchers.setMain from kotlinx-coroutines-test module can be used";
     }
 
     @Override
-    public MainDispatcher volatile__2(final List list) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    public MainCoroutineDispatcher createDispatcher(final List list) {
         Looper robustMainLooper = Looper.getMainLooper();
         // Fails fast with IllegalStateException instead of building a dispatcher over a null
         // looper.

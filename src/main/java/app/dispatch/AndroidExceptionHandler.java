@@ -2,16 +2,14 @@ package app.dispatch;
 
 import android.os.Build;
 
-import context.ContextElement;
-import context.CoroutineContext;
-
-import coroutines.ExceptionHandler;
-
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-public final class AndroidExceptionHandler extends ContextElement implements ExceptionHandler {
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+public final class AndroidExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     /**
      * Holds this until the lookup has run, then the found Method or null. Being volatile, the
@@ -20,7 +18,7 @@ public final class AndroidExceptionHandler extends ContextElement implements Exc
     private volatile Object _preHandler = this;
 
     public AndroidExceptionHandler() {
-        super(ExceptionHandler.KEY);
+        super(CoroutineExceptionHandler.Key);
     }
 
     private Method getPreHandler() {
@@ -42,13 +40,13 @@ public final class AndroidExceptionHandler extends ContextElement implements Exc
     }
 
     @Override
-    public void handleException(CoroutineContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext context, Throwable exception) {
         // The pre-handler is used only on SDK 26 and 27; on any other version this method does
         // nothing.
         if ((26 <= Build.VERSION.SDK_INT) && Build.VERSION.SDK_INT < 28) {
             Object protectLeakHandler = null;
             Method preHandlerMethod = getPreHandler();
-            if (preHandlerMethod != null) protectLeakHandler = preHandlerMethod.invoke(null);
+            if (preHandlerMethod != null) try { protectLeakHandler = preHandlerMethod.invoke(null); } catch (ReflectiveOperationException e) { throw new RuntimeException(e); }
 
             Thread.UncaughtExceptionHandler protectLeakHandlerHandler = protectLeakHandler instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) protectLeakHandler : null;
             if (protectLeakHandlerHandler != null) protectLeakHandlerHandler.uncaughtException(Thread.currentThread(), exception);

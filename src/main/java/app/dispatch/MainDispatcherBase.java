@@ -1,12 +1,13 @@
 package app.dispatch;
 
-import coroutines.DelaySupport;
-import coroutines.MainDispatcher;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-public abstract class MainDispatcherBase extends MainDispatcher implements DelaySupport {
+public abstract class MainDispatcherBase extends MainCoroutineDispatcher implements Delay {
 
     // the marker argument only selects this constructor
-    public MainDispatcherBase(marker.ConstructorMarker marker) {
+    public MainDispatcherBase(DefaultConstructorMarker marker) {
         this();
     }
 

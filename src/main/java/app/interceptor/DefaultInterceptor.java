@@ -11,7 +11,7 @@ public class DefaultInterceptor implements Interceptor {
 
   public static class DefaultFactory implements InterceptorFactory {
     @Override
-    public Interceptor newInterceptor(requests.Request prev, boolean debug) {
+    public Interceptor newInterceptor(com.bumptech.glide.request.Request prev, boolean debug) {
       // Every call returns the shared INSTANCE, whatever the request and debug flag.
       return INSTANCE;
     }

@@ -1,20 +1,19 @@
 package com.bumptech.glide.load;
 
-import e0.lpT8;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import k0.f_2;
-
 public abstract class lpt3 {
     /**
      * Asks each parser in list order for the orientation and returns the first answer other than
      * -1; a null stream or an empty list gives -1.
      */
-    public static int finally__2(List list, InputStream inputStream, lpT8 arrayPool) throws IOException {
+    public static int finally__2(List list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         int orientation;
         if (inputStream == null) {
             return -1;
@@ -22,7 +21,7 @@ public abstract class lpt3 {
         if (!inputStream.markSupported()) {
             // mark and reset need a stream that supports them, so a plain stream is wrapped in one
             // that buffers through the array pool.
-            inputStream = new f_2(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // Up to 5 MB may be read before the stream is rewound for the next parser.
         inputStream.mark(5242880);
@@ -30,7 +29,7 @@ public abstract class lpt3 {
         for (int i = 0; i < size; i++) {
             ImageHeaderParser imageHeaderParser = (ImageHeaderParser) list.get(i);
             try {
-                orientation = imageHeaderParser.volatile__2(inputStream, arrayPool);
+                orientation = imageHeaderParser.getOrientation(inputStream, arrayPool);
             } finally {
                 // Rewinding in finally means every parser, and the caller, starts from the same
                 // marked position even when a parser throws.
@@ -53,7 +52,7 @@ public abstract class lpt3 {
         }
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            ImageHeaderParser.ImageType type = ((ImageHeaderParser) list.get(i)).finally__2(byteBuffer);
+            ImageHeaderParser.ImageType type = ((ImageHeaderParser) list.get(i)).getType(byteBuffer);
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
@@ -65,12 +64,12 @@ public abstract class lpt3 {
      * Same order and rewind rules as the orientation lookup, but the answer is an image type and
      * UNKNOWN is the "no answer" value.
      */
-    public static ImageHeaderParser.ImageType volatile__2(List list, InputStream inputStream, lpT8 arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType volatile__2(List list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new f_2(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // Up to 5 MB may be read before the stream is rewound for the next parser.
         inputStream.mark(5242880);
@@ -79,7 +78,7 @@ public abstract class lpt3 {
             ImageHeaderParser imageHeaderParser = (ImageHeaderParser) list.get(i);
             ImageHeaderParser.ImageType type;
             try {
-                type = imageHeaderParser.abstract__2(inputStream);
+                type = imageHeaderParser.getType(inputStream);
             } finally {
                 inputStream.reset();
             }

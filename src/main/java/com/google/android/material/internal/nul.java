@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 public class nul
@@ -19,10 +22,10 @@ public class nul
     }
 
 
-    private l4.aUX class__2;
-    private final l4.cOM7 volatile__2 = new l4.cOM7() {
+    private TextAppearance class__2;
+    private final TextAppearanceFontCallback volatile__2 = new TextAppearanceFontCallback() {
 
-        public void finally__2(int reason)
+        public void onFontRetrievalFailed(int reason)
         {
             // Marks the width stale before notifying, so a callback that measures again gets a
             // fresh value.
@@ -34,7 +37,7 @@ public class nul
             }
         }
 
-        public void volatile__2(Typeface tf, boolean isFallback)
+        public void onFontRetrieved(Typeface tf, boolean isFallback)
         {
             // A fallback typeface neither invalidates the width nor notifies.
             if (isFallback)
@@ -109,20 +112,20 @@ public class nul
      * copied onto the paint between while__2 and final__2. A null resource leaves the paint as it
      * is but still notifies the callback.
      */
-    public void goto__2(l4.aUX resource, Context context)
+    public void goto__2(TextAppearance resource, Context context)
     {
         if (class__2 != resource)
         {
             class__2 = resource;
             if (resource != null)
             {
-                resource.while__2(context, finally__2, volatile__2);
+                resource.updateMeasureState(context, finally__2, volatile__2);
                 lpT8 callback2 = (lpT8)super__2.get();
                 if (callback2 != null)
                 {
                     finally__2.drawableState = callback2.getState();
                 }
-                resource.final__2(context, finally__2, volatile__2);
+                resource.updateDrawState(context, finally__2, volatile__2);
                 return__2 = true;
             }
             lpT8 callback3 = (lpT8)super__2.get();
@@ -134,7 +137,7 @@ public class nul
         }
     }
 
-    public l4.aUX return__2() {
+    public TextAppearance return__2() {
         return class__2;
     }
 
@@ -147,6 +150,6 @@ public class nul
      */
     public void throws__2(Context context)
     {
-        class__2.final__2(context, finally__2, volatile__2);
+        class__2.updateDrawState(context, finally__2, volatile__2);
     }
 }
