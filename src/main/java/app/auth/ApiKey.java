@@ -2,13 +2,13 @@ package app.auth;
 
 import android.os.Bundle;
 
-import api.Api;
+import com.google.android.gms.common.api.Api;
 
 /**
  * Options keyed only by the api string; two keys with the same string, including both null, are
  * equal.
  */
-public class ApiKey implements Api.Options {
+public class ApiKey implements Api.ApiOptions {
     /**
      * Built with no name, so its api is null and its bundle is empty.
      */

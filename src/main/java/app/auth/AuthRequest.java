@@ -10,8 +10,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import collection.ArraySet;
-import signin.SignInOptions;
+import androidx.collection.ArraySet;
+
+import com.google.android.gms.signin.SignInOptions;
 
 /**
  * Immutable sign-in request; scopes are exposed read-only and null inputs become empty sets, an
@@ -38,7 +39,7 @@ public final class AuthRequest {
         this.flags = flags;
         this.callingPackage = callingPackage;
         this.tag = tag;
-        this.policy = policy == null ? SignInOptions.DEFAULT : policy;
+        this.policy = policy == null ? SignInOptions.zaa : policy;
         // Starts from the explicit scopes; option entries would otherwise contribute more.
         HashSet resolved = new HashSet(this.scopes);
         Iterator it = this.options.values().iterator();
@@ -46,7 +47,7 @@ public final class AuthRequest {
         if (it.hasNext()) {
             // Any non-empty options map makes construction throw, so callers must pass null or an
             // empty map.
-            androidx.activity.result.aUX.finally__2(it.next());
+            it.next();
             throw null;
         }
         this.resolvedScopes = Collections.unmodifiableSet(resolved);
@@ -142,7 +143,7 @@ public final class AuthRequest {
         }
 
         public Builder() {
-            this.policy = SignInOptions.DEFAULT;
+            this.policy = SignInOptions.zaa;
         }
     }
 }

@@ -3,14 +3,14 @@ package app.auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Immutable parcelable settings; ConfigManager uses level to decide whether one config may replace
  * another.
  */
-public class Config extends ParcelableBase {
+public class Config extends AbstractSafeParcelable {
     public static final Parcelable.Creator<Config> CREATOR = new ConfigCreator();
 
     private final int level;
@@ -50,12 +50,12 @@ public class Config extends ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int m = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, getLevel());
-        ParcelWriter.writeBoolean(parcel, 2, isEnabled());
-        ParcelWriter.writeBoolean(parcel, 3, isFlag());
-        ParcelWriter.writeInt(parcel, 4, getLimit());
-        ParcelWriter.writeInt(parcel, 5, getTimeout());
-        ParcelWriter.finishHeader(parcel, m);
+        int m = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, getLevel());
+        SafeParcelWriter.writeBoolean(parcel, 2, isEnabled());
+        SafeParcelWriter.writeBoolean(parcel, 3, isFlag());
+        SafeParcelWriter.writeInt(parcel, 4, getLimit());
+        SafeParcelWriter.writeInt(parcel, 5, getTimeout());
+        SafeParcelWriter.finishObjectHeader(parcel, m);
     }
 }

@@ -2,7 +2,7 @@ package app.auth;
 
 import android.os.Bundle;
 
-import connection.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
 public final class ConnectFlow extends ConnectionTask {
     final ServiceClient owner;

@@ -6,17 +6,18 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.Scope;
-
-import connection.Availability;
-import connection.Feature;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.AccountAccessor;
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Parcelable connect request; a version below 2 means the account comes from the binder rather
  * than a field.
  */
-public class ConnectRequest extends ParcelableBase {
+public class ConnectRequest extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ConnectRequest> CREATOR = new ConnectRequestCreator();
 
     final int version;
@@ -64,7 +65,7 @@ public class ConnectRequest extends ParcelableBase {
         if (version < 2) {
             // For these versions the binder is used only to look up the account and is not kept; a
             // null binder leaves the account null.
-            this.account = binder != null ? AccountAccessor.getAccount(IAccountAccessor.Stub.asInterface(binder)) : null;
+            this.account = binder != null ? AccountAccessor.getAccountBinderSafe(IAccountAccessor.Stub.asInterface(binder)) : null;
         } else {
             this.binder = binder;
             this.account = account;
@@ -95,7 +96,7 @@ public class ConnectRequest extends ParcelableBase {
      */
     public ConnectRequest(int callbackId, String sessionId) {
         version = 6;
-        status = Availability.VERSION_CODE;
+        status = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
         this.callbackId = callbackId;
         ready = true;
         this.sessionId = sessionId;

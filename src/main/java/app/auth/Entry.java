@@ -3,13 +3,13 @@ package app.auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Immutable parcelable record carried inside an EntryList.
  */
-public class Entry extends ParcelableBase {
+public class Entry extends AbstractSafeParcelable {
     public static final Parcelable.Creator<Entry> CREATOR = new EntryItemCreator();
 
     private final int id;
@@ -38,17 +38,17 @@ public class Entry extends ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int m = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, id);
-        ParcelWriter.writeInt(parcel, 2, code);
-        ParcelWriter.writeInt(parcel, 3, kind);
-        ParcelWriter.writeLong(parcel, 4, start);
-        ParcelWriter.writeLong(parcel, 5, end);
-        ParcelWriter.writeString(parcel, 6, title, false);
-        ParcelWriter.writeString(parcel, 7, note, false);
-        ParcelWriter.writeInt(parcel, 8, level);
-        ParcelWriter.writeInt(parcel, 9, rank);
-        ParcelWriter.finishHeader(parcel, m);
+        int m = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, id);
+        SafeParcelWriter.writeInt(parcel, 2, code);
+        SafeParcelWriter.writeInt(parcel, 3, kind);
+        SafeParcelWriter.writeLong(parcel, 4, start);
+        SafeParcelWriter.writeLong(parcel, 5, end);
+        SafeParcelWriter.writeString(parcel, 6, title, false);
+        SafeParcelWriter.writeString(parcel, 7, note, false);
+        SafeParcelWriter.writeInt(parcel, 8, level);
+        SafeParcelWriter.writeInt(parcel, 9, rank);
+        SafeParcelWriter.finishObjectHeader(parcel, m);
     }
 
 }

@@ -5,31 +5,31 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class EntryCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int n = ParcelReader.validateHeader(parcel);
+        int n = SafeParcelReader.validateObjectHeader(parcel);
         int version = 0;
         ArrayList entries = null;
 
         while (parcel.dataPosition() < n) {
-            int i = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(i)) {
+            int i = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(i)) {
                 case 1:
-                    version = ParcelReader.readInt(parcel, i);
+                    version = SafeParcelReader.readInt(parcel, i);
                     break;
                 case 2:
-                    entries = ParcelReader.createTypedList(parcel, i, Entry.CREATOR);
+                    entries = SafeParcelReader.createTypedList(parcel, i, Entry.CREATOR);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, i);
+                    SafeParcelReader.skipUnknownField(parcel, i);
                     break;
             }
         }
         // Fails when the fields did not end exactly at the declared size.
-        ParcelReader.ensureAtEnd(parcel, n);
+        SafeParcelReader.ensureAtEnd(parcel, n);
         return new EntryList(version, entries);
     }
 

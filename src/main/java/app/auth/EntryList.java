@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Versioned list of entries; entries may be null until the first addEntry.
  */
-public class EntryList extends ParcelableBase {
+public class EntryList extends AbstractSafeParcelable {
     public static final Parcelable.Creator<EntryList> CREATOR = new EntryCreator();
 
     private final int version;
@@ -43,10 +43,10 @@ public class EntryList extends ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int m = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, version);
+        int m = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, version);
         // A null list is written as absent, not as an empty list.
-        ParcelWriter.writeTypedList(parcel, 2, entries, false);
-        ParcelWriter.finishHeader(parcel, m);
+        SafeParcelWriter.writeTypedList(parcel, 2, entries, false);
+        SafeParcelWriter.finishObjectHeader(parcel, m);
     }
 }

@@ -3,13 +3,13 @@ package app.auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Parcelable wrapper adding two flags, id arrays and a count to a Config.
  */
-public class ExtendedConfig extends ParcelableBase {
+public class ExtendedConfig extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ExtendedConfig> CREATOR = new ExtendedConfigCreator();
 
     private final Config config;
@@ -54,13 +54,13 @@ public class ExtendedConfig extends ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int m = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeParcelable(parcel, 1, getConfig(), i, false);
-        ParcelWriter.writeBoolean(parcel, 2, isFlagA());
-        ParcelWriter.writeBoolean(parcel, 3, isFlagB());
-        ParcelWriter.writeIntArray(parcel, 4, getIds(), false);
-        ParcelWriter.writeInt(parcel, 5, getCount());
-        ParcelWriter.writeIntArray(parcel, 6, getExtras(), false);
-        ParcelWriter.finishHeader(parcel, m);
+        int m = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 1, getConfig(), i, false);
+        SafeParcelWriter.writeBoolean(parcel, 2, isFlagA());
+        SafeParcelWriter.writeBoolean(parcel, 3, isFlagB());
+        SafeParcelWriter.writeIntArray(parcel, 4, getIds(), false);
+        SafeParcelWriter.writeInt(parcel, 5, getCount());
+        SafeParcelWriter.writeIntArray(parcel, 6, getExtras(), false);
+        SafeParcelWriter.finishObjectHeader(parcel, m);
     }
 }

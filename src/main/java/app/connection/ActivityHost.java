@@ -10,7 +10,7 @@ public class ActivityHost
 
     public ActivityHost(Activity activity)
     {
-        auth.Checks.checkNotNull(activity, "Activity must not be null");
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(activity, "Activity must not be null");
         host = activity;
     }
 

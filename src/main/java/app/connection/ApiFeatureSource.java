@@ -3,7 +3,7 @@ package app.connection;
 /**
  * Declares which features an API offers and whether it is available for a given client.
  */
-public abstract class ApiFeatureSource extends com.google.android.gms.common.api.internal.LpT7
+public abstract class ApiFeatureSource extends com.google.android.gms.common.api.internal.zai
 {
 
     public ApiFeatureSource(int i)
@@ -11,7 +11,7 @@ public abstract class ApiFeatureSource extends com.google.android.gms.common.api
         super(i);
     }
 
-    public abstract common.Feature[] getFeatures(com.google.android.gms.common.api.internal.LpT5 apiClient);
+    public abstract com.google.android.gms.common.Feature[] getFeatures(com.google.android.gms.common.api.internal.zabq apiClient);
 
-    public abstract boolean isAvailable(com.google.android.gms.common.api.internal.LpT5 apiClient);
+    public abstract boolean isAvailable(com.google.android.gms.common.api.internal.zabq apiClient);
 }

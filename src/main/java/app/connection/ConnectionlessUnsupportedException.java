@@ -6,9 +6,9 @@ package app.connection;
 public final class ConnectionlessUnsupportedException extends ConnectionlessException
 {
 
-    private final api.ServiceApi client;
+    private final com.google.android.gms.common.api.GoogleApi client;
 
-    public ConnectionlessUnsupportedException(api.ServiceApi serviceApi)
+    public ConnectionlessUnsupportedException(com.google.android.gms.common.api.GoogleApi serviceApi)
     {
         super("Method is not supported by connectionless client. APIs supporting connectionless client must not call this method.");
         // Keeps the ServiceApi that triggered the failure.

@@ -34,25 +34,25 @@ final class LifecycleCallbackTask
             {
                 bundle = null;
             }
-            callback.class__2(bundle);
+            callback.onCreate(bundle);
         }
         // Later stages follow in ascending order 2 to 5, so a callback added late still gets every
         // step the host already went through, in order.
         if (LifecycleFragmentHost.getLifecycleState(owner) >= 2)
         {
-            callback.throws__2();
+            callback.onStart();
         }
         if (LifecycleFragmentHost.getLifecycleState(owner) >= 3)
         {
-            callback.goto__2();
+            callback.onResume();
         }
         if (LifecycleFragmentHost.getLifecycleState(owner) >= 4)
         {
-            callback.static__2();
+            callback.onStop();
         }
         if (LifecycleFragmentHost.getLifecycleState(owner) >= 5)
         {
-            callback.default__2();
+            callback.onDestroy();
         }
     }
 }

@@ -6,5 +6,5 @@ package app.connection;
 public interface ResultCallback
 {
 
-    public abstract void onResult(common.ConnectionResult result);
+    public abstract void onResult(com.google.android.gms.common.ConnectionResult result);
 }

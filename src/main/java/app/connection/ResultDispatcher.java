@@ -13,15 +13,15 @@ public abstract class ResultDispatcher
      * Completes the task with the value on a successful status, otherwise fails it with a
      * StatusException wrapping the status; status must be non-null.
      */
-    public static void deliverResult(Status status, Object obj, tasks.TaskCompletionSource completion)
+    public static void deliverResult(Status status, Object obj, com.google.android.gms.tasks.TaskCompletionSource completion)
     {
-        if (status.final__2())
+        if (status.isSuccess())
         {
             completion.setResult(obj);
             return;
         } else
         {
-            completion.setException(new api.StatusException(status));
+            completion.setException(new com.google.android.gms.common.api.ApiException(status));
             return;
         }
     }

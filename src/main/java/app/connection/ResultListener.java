@@ -8,7 +8,7 @@ import java.util.Set;
 public interface ResultListener
 {
 
-    public abstract void onResultsReady(auth.AccountAccessor accessor, Set set);
+    public abstract void onResultsReady(com.google.android.gms.common.internal.IAccountAccessor accessor, Set set);
 
-    public abstract void onSingleResult(common.ConnectionResult result);
+    public abstract void onSingleResult(com.google.android.gms.common.ConnectionResult result);
 }
