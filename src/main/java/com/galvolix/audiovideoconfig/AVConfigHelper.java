@@ -60,10 +60,15 @@ public abstract class AVConfigHelper {
         }
     }
 
-    /** H.264 video at the quality (x264 crf: lower is better) in yuv420p, which players of mp4 take. */
+    /**
+     * H.264 video at the quality (x264 crf: lower is better) in yuv420p, which players of mp4 take.
+     * zerolatency: an encoder that holds frames back makes ffmpeg cut the end of audio that a
+     * filter graph mixes from the video's own input.
+     */
     public static Map buildVideoOptions(Context context, String ext, Point size, String quality) {
         Map options = new LinkedHashMap();
         options.put("-vcodec", "libx264");
+        options.put("-tune", "zerolatency");
         options.put("-pix_fmt", "yuv420p");
         if (!TextUtils.isEmpty(quality)) {
             options.put("-crf", quality);

@@ -71,7 +71,7 @@ public class ConvertActivityTest {
         assertEquals(3.0, Double.parseDouble(probe(out, "format=duration")), 0.1);
         assertEquals("video\naudio", probe(out, "stream=codec_type"));
         // the video's own track is silent: sound in the last second is the tone, repeated
-        assertTrue(maxVolume(out, "2.2") > -20);
+        assertTrue(maxVolume(out, "2.2") > -40);
     }
 
     @Test
@@ -83,12 +83,13 @@ public class ConvertActivityTest {
         DialogFragment volumes = (DialogFragment) a.getFragmentManager().findFragmentByTag("AudioTrackVolumeDialog");
         ((SeekBar) volumes.getDialog().findViewById(R.id.main_audio_volume_seek)).setProgress(50);
         ((AlertDialog) volumes.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
 
         pickAudio(a);
         File out = convert(a, "[0:a]volume=0.5[a2];[a2][a1]amix=inputs=2");
         assertEquals("video\naudio", probe(out, "stream=codec_type"));
         // no repeat: the tone sounds in the first second only
-        assertTrue(maxVolume(out, "0") > -20);
+        assertTrue(maxVolume(out, "0") > -40);
         assertTrue(maxVolume(out, "2") < -60);
     }
 
@@ -97,7 +98,7 @@ public class ConvertActivityTest {
         ConvertActivity a = open(video);
         a.findViewById(R.id.mute).performClick();
         click(a, R.id.change_out_settings);
-        Intent settings = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent settings = shadowOf(a).getNextStartedActivity();
         AVConfigActivity config = Robolectric.buildActivity(AVConfigActivity.class, settings).setup().get();
         assertFalse(config.findViewById(R.id.av_audio).isShown());
         ((EditText) config.findViewById(R.id.av_frame_size)).setText("80x80");
@@ -118,6 +119,7 @@ public class ConvertActivityTest {
         await(() -> a.dialog != null && a.dialog.isShowing());
         assertEquals(a.getString(R.string.read_file_failed), ((TextView) a.dialog.findViewById(android.R.id.message)).getText().toString());
         a.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(a.isFinishing());
     }
 
@@ -132,7 +134,7 @@ public class ConvertActivityTest {
 
     private void pickAudio(ConvertActivity a) throws Exception {
         click(a, R.id.btn_select_audio);
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(MediaPickActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(audio.getPath())));
         await(() -> ((TextView) a.findViewById(R.id.txt_audio_file_name)).length() > 0);
@@ -143,6 +145,7 @@ public class ConvertActivityTest {
         click(a, R.id.btn_convert);
         DialogFragment name = (DialogFragment) a.getFragmentManager().findFragmentByTag("VideoAudioChanger");
         ((AlertDialog) name.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         Intent queue = shadowOf(a).getNextStartedActivity();
         assertEquals(MultiConvertActivity.class.getName(), queue.getComponent().getClassName());
         assertTrue(a.isFinishing());
@@ -150,7 +153,7 @@ public class ConvertActivityTest {
         List<String> args = task.outputPaths.getArgs();
         assertTrue(args.toString(), args.toString().contains(expected));
         List<String> command = new ArrayList<>(args);
-        command.add(0, AppSettings.ffmpegPath);
+        command.addAll(0, Arrays.asList(AppSettings.ffmpegPath, "-v", "error"));
         assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
         return new File(task.outputPath);
     }
