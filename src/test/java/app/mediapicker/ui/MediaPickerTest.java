@@ -15,14 +15,18 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvolix.mediapicker.view.activity.MediaPickActivity;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.util.Arrays;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import adfree.AdConsentUtils;
 import common.AppSettings;
 import files.FileUriHelper;
 import mediastore.MediaStoreProvider;
@@ -104,12 +109,20 @@ public class MediaPickerTest {
     @Test
     public void videoListSearchesAndTapOpensTheTargetWithTheFile() throws Exception {
         File beach = media("beach.mp4");
+        assertTrue(beach.setLastModified(beach.lastModified() - 60_000));
         media("city.mp4");
         media("tone.wav");
         MediaPickActivity activity = start(MediaPickActivity.createIntent(app, 0, 0, Activity.class, null, "banner-id"));
         MediaListFragment list = tab(activity, MediaListFragment.class);
         waitFor(() -> list.adapter.getItemCount() == 2);
+        assertEquals("city", list.adapter.getCursorAt(0).getString(0));
         assertEquals("beach", ((TextView) row(list.recyclerView, beach).itemView.findViewById(Id.name)).getText().toString());
+
+        list.showChoiceDialog();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        waitFor(() -> "beach".equals(list.adapter.getCursorAt(0).getString(0)));
+        assertTrue(shadowOf(activity).clickMenuItem(Id.action_display_mode));
+        assertTrue(list.recyclerView.getLayoutManager() instanceof GridLayoutManager);
 
         ((EditText) activity.findViewById(Id.search_box)).setText("bea");
         waitFor(() -> list.adapter.getItemCount() == 1 && !list.adapter.isLoading());
@@ -119,6 +132,17 @@ public class MediaPickerTest {
         assertEquals(Activity.class.getName(), started.getComponent().getClassName());
         assertEquals(beach.getPath(), started.getDataString());
         assertTrue(started.getBooleanExtra(MediaPickActivity.ARG_RETURN_DATA, false));
+    }
+
+    @Test
+    public void consentOpensTheBannerThatNoAdFills() {
+        MediaPickActivity activity = start(MediaPickActivity.createIntent(app, 0, 0, Activity.class, null, "banner-id"));
+        ViewGroup banner = activity.findViewById(Id.bannerContainer);
+        assertEquals(View.GONE, banner.getVisibility());
+        AdConsentUtils.setConsent(app, true);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(banner.getChildAt(0) instanceof AdView);
+        assertEquals(0, banner.getLayoutParams().height);
     }
 
     @Test
