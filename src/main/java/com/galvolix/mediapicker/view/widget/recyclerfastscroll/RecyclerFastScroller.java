@@ -32,7 +32,7 @@ public class RecyclerFastScroller extends FrameLayout {
                     handleTouchListener.onTouch(v, event);
                 }
                 if (event.getActionMasked() == MotionEvent.ACTION_MOVE || event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                    scrollTo(event.getRawY() - getTopOnScreen());
+                    scrollListTo(event.getRawY() - getTopOnScreen());
                 }
                 return true;
             }
@@ -62,7 +62,7 @@ public class RecyclerFastScroller extends FrameLayout {
         return location[1];
     }
 
-    private void scrollTo(float y) {
+    private void scrollListTo(float y) {
         RecyclerView.Adapter adapter = recyclerView == null ? null : recyclerView.getAdapter();
         if (adapter == null || adapter.getItemCount() == 0 || getHeight() == 0) {
             return;
