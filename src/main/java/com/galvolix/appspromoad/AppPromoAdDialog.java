@@ -5,11 +5,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.con;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.bumptech.glide.Glide;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
@@ -17,9 +26,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import v5.LPT9;
-
-public class AppPromoAdDialog extends androidx.appcompat.app.lpT8 implements androidx.lifecycle.COm9 {
+public class AppPromoAdDialog extends AlertDialog implements DefaultLifecycleObserver {
 
     private final PromoAd promoAd;
     private final DismissListener listener;
@@ -28,7 +35,7 @@ public class AppPromoAdDialog extends androidx.appcompat.app.lpT8 implements and
     private TextView descriptionText;
     private YouTubePlayerView playerView;
     private AspectRatioImageView imageView;
-    private LPT9 youTubePlayer;
+    private YouTubePlayer youTubePlayer;
 
 
     private static String extractVideoId(String url) {
@@ -43,7 +50,7 @@ public class AppPromoAdDialog extends androidx.appcompat.app.lpT8 implements and
         return null;
     }
 
-    public static AppPromoAdDialog create(Context context, con lifecycle, DismissListener listener) {
+    public static AppPromoAdDialog create(Context context, LifecycleOwner lifecycle, DismissListener listener) {
         if (context == null) {
             throw new IllegalArgumentException("context should not be null");
         }
@@ -83,10 +90,10 @@ public class AppPromoAdDialog extends androidx.appcompat.app.lpT8 implements and
         if (promoAd.getType() == 1) {
             imageView.setVisibility(View.GONE);
             playerView.setVisibility(View.VISIBLE);
-            playerView.default__2(new w5.lpt3() {
+            playerView.getYouTubePlayerWhenReady(new YouTubePlayerCallback() {
                 @Override
-                public void return__2(LPT9 player) {
-                    t5.lpt3.finally__2("AppPromoAdDialog", "onReady youTubePlayer");
+                public void onYouTubePlayer(YouTubePlayer player) {
+                    Log.d("AppPromoAdDialog", "onReady youTubePlayer");
                     AppPromoAdDialog.this.youTubePlayer = player;
                     // For a video ad the image URL field holds the video link.
                     String videoId = extractVideoId(promoAd.getImageUrl());
@@ -94,9 +101,9 @@ public class AppPromoAdDialog extends androidx.appcompat.app.lpT8 implements and
                         // While showing, the video is loaded through the dialog's own lifecycle;
                         // otherwise it is only cued at 0 seconds.
                         if (AppPromoAdDialog.this.isShowing()) {
-                            y5.COm6.finally__2(player, AppPromoAdDialog.this.final__2(), videoId, 0.0F);
+                            YouTubePlayerUtils.loadOrCueVideo(player, AppPromoAdDialog.this.getLifecycle(), videoId, 0.0F);
                         } else {
-                            player.super__2(videoId, 0.0F);
+                            player.cueVideo(videoId, 0.0F);
                         }
                     } else {
                         // INVISIBLE rather than GONE keeps the player's space in the layout.
@@ -117,7 +124,7 @@ public class AppPromoAdDialog extends androidx.appcompat.app.lpT8 implements and
             } else {
                 imageView.setAspectRatioEnabled(false);
             }
-            com.bumptech.glide.lpT8.else__2(getContext()).public__2(promoAd.getImageUrl()).N(imageView);
+            Glide.with(getContext()).load(promoAd.getImageUrl()).into(imageView);
         }
         // Text uses the device language and falls back to English, then to an empty string.
         String lang = Locale.getDefault().getLanguage();
@@ -126,44 +133,44 @@ public class AppPromoAdDialog extends androidx.appcompat.app.lpT8 implements and
     }
 
     @Override
-    public void case__2(con owner) {
-        androidx.lifecycle.lpT8.super__2(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void finally__2(con owner) {
-        androidx.lifecycle.lpT8.return__2(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
         // The player is told of resume and stop only while the dialog is on screen.
         if (isShowing()) {
-            playerView.class__2(owner, androidx.lifecycle.COm6.lpt3.ON_RESUME);
+            playerView.onStateChanged(owner, Lifecycle.Event.ON_RESUME);
         }
     }
 
     @Override
-    public void goto__2(con owner) {
-        androidx.lifecycle.lpT8.abstract__2(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void return__2(con owner) {
-        androidx.lifecycle.lpT8.volatile__2(this, owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
         if (playerView != null) {
             // The player is released when the owner's lifecycle is destroyed.
-            playerView.do__3();
+            playerView.release();
         }
     }
 
     @Override
-    public void static__2(con owner) {
-        androidx.lifecycle.lpT8.class__2(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
         if (isShowing()) {
-            playerView.class__2(owner, androidx.lifecycle.COm6.lpt3.ON_STOP);
+            playerView.onStateChanged(owner, Lifecycle.Event.ON_STOP);
         }
     }
 
     @Override
-    public void super__2(con owner) {
-        androidx.lifecycle.lpT8.finally__2(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     public void initViews() {
@@ -197,13 +204,13 @@ public class AppPromoAdDialog extends androidx.appcompat.app.lpT8 implements and
         }
     }
 
-    protected AppPromoAdDialog(Context context, PromoAd promoAd, con lifecycle,
+    protected AppPromoAdDialog(Context context, PromoAd promoAd, LifecycleOwner lifecycle,
                             DismissListener listener, boolean cancelable) {
         super(context, R.style.FullScreenDialog);
         this.promoAd = promoAd;
         this.listener = listener;
         // The dialog observes the given lifecycle, so lifecycle must not be null.
-        lifecycle.final__2().finally__2(this);
+        lifecycle.getLifecycle().addObserver(this);
         setCancelable(cancelable);
         // initViews reads promoAd, so the fields must be set before it runs.
         initViews();
@@ -221,11 +228,11 @@ public class AppPromoAdDialog extends androidx.appcompat.app.lpT8 implements and
     @Override
     public void show() {
         // The content view is set at show time, after the views were built in the constructor.
-        for__2(contentView);
+        setView(contentView);
         super.show();
         // A player that became ready before the dialog was shown is started here.
         if (youTubePlayer != null) {
-            youTubePlayer.volatile__2();
+            youTubePlayer.play();
         }
     }
 

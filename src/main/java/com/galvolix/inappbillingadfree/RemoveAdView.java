@@ -61,7 +61,7 @@ public class RemoveAdView extends LinearLayout {
 			byte[] buffer = StreamUtils.toByteArray(am.open("remove_ad.gif"));
 			gifView.setVisibility(VISIBLE);
 			gifView.setBytes(buffer);
-			gifView.throws__2();
+			gifView.startAnimation();
 			gifLoaded = true;
 		} catch (IOException e){
 			gifView.setVisibility(GONE);
@@ -134,11 +134,11 @@ public class RemoveAdView extends LinearLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 
-		// Runs gifView.throws__2() again on reattach only when the gif loaded and case__2() is
+		// Runs gifView.startAnimation() again on reattach only when the gif loaded and isAnimating() is
 		// false.
 		if (gifLoaded && gifView != null) {
-			if (!gifView.case__2()) {
-				gifView.throws__2();
+			if (!gifView.isAnimating()) {
+				gifView.startAnimation();
 			}
 		}
 	}
@@ -147,8 +147,8 @@ public class RemoveAdView extends LinearLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 
-		if (gifLoaded && gifView != null && gifView.case__2()) {
-			gifView.instanceof__2();
+		if (gifLoaded && gifView != null && gifView.isAnimating()) {
+			gifView.stopAnimation();
 		}
 	}
 
