@@ -24,7 +24,7 @@ import java.util.Locale;
 public class MediaStoreProvider extends ContentProvider
 {
     private static final String COLUMNS = "_id INTEGER, _data TEXT, _display_name TEXT, title TEXT, mime_type TEXT, media_type INTEGER, "
-            + "_size INTEGER, date_added INTEGER, date_modified INTEGER, duration INTEGER, artist TEXT, album TEXT";
+            + "_size INTEGER, date_added INTEGER, date_modified INTEGER, duration INTEGER, artist TEXT, album TEXT, album_id INTEGER";
 
     @Override public boolean onCreate() { return true; }
 
