@@ -28,5 +28,7 @@ public class SafeClickListenerTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         view.performClick();
         assertEquals(2, clicks[0]);
+        // the flag is static: leave it enabled for the tests that follow
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 }

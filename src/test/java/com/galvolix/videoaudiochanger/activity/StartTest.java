@@ -18,6 +18,7 @@ import com.galvolix.mediapicker.view.activity.MediaPickActivity;
 import com.galvolix.videoaudiochanger.R;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import mediastore.MediaStoreProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,8 @@ public class StartTest {
         print(main);
 
         main.findViewById(R.id.open_changer).performClick();
+        // SafeClickListener takes clicks again after 200 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ConvertActivity changer = Robolectric.buildActivity(ConvertActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(changer.isFinishing());
         Intent pick = shadowOf(changer).getNextStartedActivity();
