@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +32,6 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import android.app.DialogFragment;
 import mediastore.MediaStoreProvider;
 import org.junit.Before;
 import org.junit.Rule;
@@ -175,7 +175,7 @@ public class ConvertActivityTest {
         }
     }
 
-    /** Runs a command in dir: answers its output, or for ffmpeg the file it writes. */
+    /** Runs an ffmpeg command in dir (quiet, overwriting) and answers the file it writes. */
     static File run(File dir, String command) throws Exception {
         List<String> args = new ArrayList<>(Arrays.asList(command.split(" ")));
         args.addAll(1, Arrays.asList("-v", "error", "-y"));
