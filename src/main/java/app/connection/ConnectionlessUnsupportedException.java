@@ -11,7 +11,7 @@ public final class ConnectionlessUnsupportedException extends ConnectionlessExce
     public ConnectionlessUnsupportedException(com.google.android.gms.common.api.GoogleApi serviceApi)
     {
         super("Method is not supported by connectionless client. APIs supporting connectionless client must not call this method.");
-        // Keeps the ServiceApi that triggered the failure.
+        // Keeps the GoogleApi that triggered the failure.
         client = serviceApi;
     }
 }

@@ -10,8 +10,8 @@ public abstract class ResultDispatcher
     }
 
     /**
-     * Completes the task with the value on a successful status, otherwise fails it with a
-     * StatusException wrapping the status; status must be non-null.
+     * Completes the task with the value on a successful status, otherwise fails it with an
+     * ApiException wrapping the status; status must be non-null.
      */
     public static void deliverResult(Status status, Object obj, com.google.android.gms.tasks.TaskCompletionSource completion)
     {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.Delay;
@@ -53,18 +54,31 @@ public final class HandlerDispatcher extends MainDispatcherBase {
 
     @Override
     public void scheduleResumeAfterDelay(long timeMillis, CancellableContinuation<? super Unit> continuation) {
-        Runnable block = () -> continuation.resumeUndispatched(this, Unit.INSTANCE);
+        Runnable block = new Runnable() {
+            @Override
+            public void run() {
+                continuation.resumeUndispatched(HandlerDispatcher.this, Unit.INSTANCE);
+            }
+        };
         handler.postDelayed(block, Math.min(timeMillis, MAX_DELAY));
-        continuation.invokeOnCancellation(cause -> {
-            handler.removeCallbacks(block);
-            return Unit.INSTANCE;
+        continuation.invokeOnCancellation(new Function1<Throwable, Unit>() {
+            @Override
+            public Unit invoke(Throwable cause) {
+                handler.removeCallbacks(block);
+                return Unit.INSTANCE;
+            }
         });
     }
 
     @Override
     public DisposableHandle invokeOnTimeout(long timeMillis, Runnable block, CoroutineContext context) {
         handler.postDelayed(block, Math.min(timeMillis, MAX_DELAY));
-        return () -> handler.removeCallbacks(block);
+        return new DisposableHandle() {
+            @Override
+            public void dispose() {
+                handler.removeCallbacks(block);
+            }
+        };
     }
 
     @Override

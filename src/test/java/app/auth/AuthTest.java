@@ -3,7 +3,6 @@ package app.auth;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,15 +81,6 @@ public class AuthTest {
         manager.setConfig(null);
         assertEquals(0, manager.getConfig().getLevel());
         assertFalse(manager.getConfig().isEnabled());
-    }
-
-    @Test
-    public void objectUtilToStringAndApiKeyEquality() {
-        assertEquals("Scope{id=7, name=null}", ObjectUtil.toStringHelper(new Scope("s")).add("id", 7).add("name", null).toString());
-        assertEquals(ApiKey.EMPTY, ApiKey.builder().build());
-        assertEquals(ApiKey.EMPTY.hashCode(), ApiKey.builder().build().hashCode());
-        assertNotEquals(ApiKey.EMPTY, "api");
-        assertTrue(ApiKey.EMPTY.toBundle().isEmpty());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.galvolix.easypermissionsrequest;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -56,8 +57,22 @@ public class PermissionsRequestActivity extends AppCompatActivity
         new AlertDialog.Builder(this)
                 .setTitle(rationale != null ? rationale[0] : null)
                 .setMessage(rationale != null ? rationale[1] : null)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> requestPermissions(storagePermissions(), REQUEST_PERMISSIONS))
-                .setOnCancelListener(dialog -> answer(false))
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        requestPermissions(storagePermissions(), REQUEST_PERMISSIONS);
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener()
+                {
+                    @Override
+                    public void onCancel(DialogInterface dialog)
+                    {
+                        answer(false);
+                    }
+                })
                 .show();
     }
 

@@ -10,14 +10,6 @@ public class LoadAdError {
         this.message = message;
     }
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     /** The stand-in's only answer: no ad to show (ERROR_CODE_NO_FILL). */
     static LoadAdError noFill() {
         return new LoadAdError(3, "No fill.");

@@ -109,8 +109,8 @@ public class nul
 
     /**
      * Passing the same resource reference again does nothing. The callback's drawable state is
-     * copied onto the paint between while__2 and final__2. A null resource leaves the paint as it
-     * is but still notifies the callback.
+     * copied onto the paint between updateMeasureState and updateDrawState. A null resource
+     * leaves the paint as it is but still notifies the callback.
      */
     public void goto__2(TextAppearance resource, Context context)
     {
