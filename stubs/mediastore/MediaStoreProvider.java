@@ -1,11 +1,15 @@
 package mediastore;
 
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.webkit.MimeTypeMap;
 import java.io.BufferedReader;
 import java.io.File;
@@ -73,6 +77,21 @@ public class MediaStoreProvider extends ContentProvider
     @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
 
     @Override public String getType(Uri uri) { return null; }
+
+    /**
+     * MediaStore.createDeleteRequest's call: answers under "result" a PendingIntent that opens the
+     * confirmation (DeleteRequestActivity) for the uris of the extras' clip data.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras)
+    {
+        if (!"create_delete_request".equals(method)) return super.call(method, arg, extras);
+        Intent confirm = new Intent(getContext(), DeleteRequestActivity.class);
+        confirm.setClipData((ClipData) extras.getParcelable("clip_data"));
+        Bundle result = new Bundle();
+        result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, confirm, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+        return result;
+    }
 
     /** Rows for the files of the uri's collection (video, audio, images or all files), or its one item. */
     private static void fill(SQLiteDatabase db, Uri uri)

@@ -5,10 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
 import java.io.File;
 import java.util.Locale;
 
@@ -105,10 +108,13 @@ public abstract class FileUriHelper
 
     public static boolean deleteFile(String path) { return path != null && new File(path).delete(); }
 
-    /** Deletes the file and its media store row; true when the file is gone. */
+    /**
+     * Deletes the file and its media store row; true when the file is gone. A file that can't be
+     * deleted directly is deleted through the folder tree that the user granted.
+     */
     public static boolean deleteFile(Context context, File file)
     {
-        file.delete();
+        if (!file.delete()) deleteInGrantedTree(context, file);
         if (file.exists()) return false;
         try
         {
@@ -120,6 +126,23 @@ public abstract class FileUriHelper
         return true;
     }
 
+    /**
+     * Deletes the file through the tree saved under delete_file_tree_uri, the root of the file's
+     * volume: its path below that volume's root names it in the tree.
+     */
+    private static void deleteInGrantedTree(Context context, File file)
+    {
+        String tree = PreferenceManager.getDefaultSharedPreferences(context).getString("delete_file_tree_uri", null);
+        String root = getVolumeRoot(context, file);
+        if (tree == null || root == null || !DocumentsContract.getTreeDocumentId(Uri.parse(tree)).equals(new File(root).getName() + ":")) return;
+        DocumentFile document = DocumentFile.fromTreeUri(context, Uri.parse(tree));
+        for (String name : file.getAbsolutePath().substring(root.length()).split("/"))
+        {
+            if (document != null) document = document.findFile(name);
+        }
+        if (document != null) document.delete();
+    }
+
     /** True when the app may delete the file itself: its folder is writable. */
     public static boolean canDeleteDirectly(File file)
     {
@@ -128,7 +151,10 @@ public abstract class FileUriHelper
     }
 
     /** True when the file lies on an external volume other than the primary one. */
-    public static boolean isOnSecondaryVolume(Context context, File file)
+    public static boolean isOnSecondaryVolume(Context context, File file) { return getVolumeRoot(context, file) != null; }
+
+    /** The root folder, with its closing slash, of the secondary volume that holds the file, or null. */
+    private static String getVolumeRoot(Context context, File file)
     {
         File[] dirs = ContextCompat.getExternalFilesDirs(context, null);
         for (int i = 1; i < dirs.length; i++)
@@ -136,9 +162,9 @@ public abstract class FileUriHelper
             if (dirs[i] == null) continue;
             String dir = dirs[i].getAbsolutePath();
             int app = dir.indexOf("/Android/data/");
-            if (app > 0 && file.getAbsolutePath().startsWith(dir.substring(0, app + 1))) return true;
+            if (app > 0 && file.getAbsolutePath().startsWith(dir.substring(0, app + 1))) return dir.substring(0, app + 1);
         }
-        return false;
+        return null;
     }
 
     public static void closeQuietly(Cursor cursor)

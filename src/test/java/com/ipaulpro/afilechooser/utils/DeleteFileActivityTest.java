@@ -3,6 +3,7 @@ package com.ipaulpro.afilechooser.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,12 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import androidx.appcompat.app.AlertDialog;
+import files.FileUriHelper;
 import java.io.File;
+import mediastore.DeleteRequestActivity;
+import mediastore.MediaStoreProvider;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -19,7 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeleteFileActivityTest {
@@ -34,6 +43,10 @@ public class DeleteFileActivityTest {
     /** Answers the confirm dialog, then waits for the delete task to finish the activity. */
     private void answer(DeleteFileActivity activity, int button) throws InterruptedException {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        awaitFinish(activity);
+    }
+
+    private static void awaitFinish(Activity activity) throws InterruptedException {
         for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -69,6 +82,37 @@ public class DeleteFileActivityTest {
         answer(activity, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(dir.exists());
+    }
+
+    /** Every file is another app's, which from Android 11 on the app may not delete itself. */
+    @Implements(FileUriHelper.class)
+    public static class ShadowOtherAppsFiles {
+        @Implementation
+        protected static boolean canDeleteDirectly(File file) {
+            return false;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowOtherAppsFiles.class)
+    public void anotherAppsFileGoesThroughTheMediaStoresDeleteRequest() throws Exception {
+        File clip = folder.newFile("clip.mp4");
+        System.setProperty("mediastore.dir", folder.getRoot().getPath());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        DeleteFileActivity activity = start(clip.getPath());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity confirm = Robolectric.buildActivity(DeleteRequestActivity.class, request).setup().get();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(clip.exists());
+        assertNull(FileUriHelper.getMediaUri(activity, clip));
+        shadowOf(activity).receiveResult(request, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        awaitFinish(activity);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("Files deleted", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
