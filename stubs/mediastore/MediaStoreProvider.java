@@ -6,9 +6,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +21,10 @@ import java.util.Locale;
  * Stand-in for the device's media database (authority "media", which a start or a test
  * registers). It serves one row for each real file below the folder that the system property
  * "mediastore.dir" names: the rows are put in an in-memory SQLite table on each query, so the
- * projection, selection and order asked are answered as SQL. Deleting a row deletes its file;
- * inserting is not supported and answers null.
+ * projection, selection and order asked are answered as SQL. Title, artist and album come from
+ * the file's tags (ffprobe), else the file name and "<unknown>"; album_id is one number per album,
+ * and content://media/external/audio/albumart/<album_id> opens the album's embedded picture
+ * (ffmpeg). Deleting a row deletes its file; inserting is not supported and answers null.
  */
 public class MediaStoreProvider extends ContentProvider
 {
@@ -103,7 +108,13 @@ public class MediaStoreProvider extends ContentProvider
             values.put("_size", file.length());
             values.put("date_added", file.lastModified() / 1000);
             values.put("date_modified", file.lastModified() / 1000);
-            values.put("duration", type == 2 || type == 3 ? durationMs(file) : null);
+            if (type == 2 || type == 3)
+            {
+                values.put("artist", MediaStore.UNKNOWN_STRING);
+                values.put("album", MediaStore.UNKNOWN_STRING);
+                values.putAll(probe(file));
+                values.put("album_id", values.getAsString("album").hashCode() & 0x7fffffffL);
+            }
             db.insert("files", null, values);
         }
     }
@@ -119,19 +130,54 @@ public class MediaStoreProvider extends ContentProvider
         }
     }
 
-    /** The length that ffprobe reads from the file, or null when it can't. */
-    private static Long durationMs(File file)
+    /** The title, artist and album tags and the length (duration, ms) that ffprobe reads from the file, those it can. */
+    private static ContentValues probe(File file)
     {
+        ContentValues values = new ContentValues();
         try
         {
-            Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", file.getAbsolutePath()).start();
-            String line = new BufferedReader(new InputStreamReader(probe.getInputStream())).readLine();
+            Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration:format_tags", "-of", "default=nw=1", file.getAbsolutePath()).start();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(probe.getInputStream()));
+            String duration = null;
+            for (String line = reader.readLine(); line != null; line = reader.readLine())
+            {
+                String key = line.substring(0, Math.max(line.indexOf('='), 0)).toLowerCase(Locale.ROOT), value = line.substring(line.indexOf('=') + 1);
+                if (key.equals("duration")) duration = value;
+                else if (key.matches("tag:(title|artist|album)")) values.put(key.substring(4), value);
+            }
             probe.waitFor();
-            return line == null ? null : (long) (Double.parseDouble(line.trim()) * 1000);
+            values.put("duration", (long) (Double.parseDouble(duration) * 1000));
         }
         catch (Exception e)
         {
-            return null;
+            // the tags read so far stay, without a duration
         }
+        return values;
+    }
+
+    /** Opens the embedded picture of a file of the album that content://media/external/audio/albumart/<album_id> names. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException
+    {
+        Cursor cursor = query(Uri.parse("content://media/external/audio/media"), new String[]{"_data"}, "album_id=?", new String[]{uri.getLastPathSegment()}, null);
+        try
+        {
+            while (cursor.moveToNext())
+            {
+                File art = File.createTempFile("albumart", ".jpg");
+                art.deleteOnExit();
+                Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-i", cursor.getString(0), "-an", "-c:v", "copy", "-frames:v", "1", "-f", "image2", art.getPath()).start();
+                if (ffmpeg.waitFor() == 0 && art.length() > 0) return ParcelFileDescriptor.open(art, ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+        }
+        catch (Exception e)
+        {
+            // no picture then
+        }
+        finally
+        {
+            cursor.close();
+        }
+        throw new FileNotFoundException("No album art for " + uri);
     }
 }

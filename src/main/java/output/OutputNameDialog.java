@@ -61,6 +61,7 @@ public class OutputNameDialog extends DialogFragment {
                         File dir = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_MOVIES), getArguments().getString(ARG_FOLDER));
                         dir.mkdirs();
                         String title = name.getText().toString().trim();
+                        if (title.isEmpty()) title = getArguments().getString(ARG_TITLE);
                         File file = new File(dir, title + "." + getArguments().getString(ARG_EXT));
                         if (listener != null) {
                             listener.onConfirm(new OutputInfo(file.getPath(), title, artist.getText().toString().trim(),

@@ -1,5 +1,6 @@
 package app.connection;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,8 +14,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Fragment that keeps LifecycleCallbacks by key and passes each of its lifecycle stages on to
- * them; a callback added once the host has started its lifecycle gets the stages already passed.
+ * Fragment that keeps LifecycleCallbacks by key and passes each of its lifecycle stages and
+ * activity results on to them; a callback added once the host has started its lifecycle gets the
+ * stages already passed.
  */
 public final class LifecycleFragmentHost extends Fragment implements LifecycleFragment
 {
@@ -76,6 +78,15 @@ public final class LifecycleFragmentHost extends Fragment implements LifecycleFr
         for (LifecycleCallback callback : callbacks.values())
         {
             callback.onResume();
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (LifecycleCallback callback : callbacks.values())
+        {
+            callback.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -33,6 +35,7 @@ public class ConnectionTest {
             @Override public void onResume() { log.add("resume"); }
             @Override public void onStop() { log.add("stop"); }
             @Override public void onDestroy() { log.add("destroy"); }
+            @Override public void onActivityResult(int request, int result, Intent data) { log.add("result " + request + " " + result); }
         };
     }
 
@@ -52,6 +55,19 @@ public class ConnectionTest {
         controller.pause().stop().destroy();
         assertEquals(Arrays.asList("create", "start", "resume", "stop", "destroy"), late);
         assertEquals(early, late);
+    }
+
+    @Test
+    public void anActivityResultOfTheHostReachesItsCallback() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LifecycleFragmentHost host = new LifecycleFragmentHost();
+        List<String> log = new ArrayList<>();
+        host.addCallback("key", recorder(log));
+        activity.getSupportFragmentManager().beginTransaction().add(host, "host").commitNow();
+        Intent pick = new Intent(Intent.ACTION_PICK);
+        host.startActivityForResult(pick, 7);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("create", "start", "resume", "result 7 -1"), log);
     }
 
     @Test

@@ -72,12 +72,13 @@ public class MusicPlayerFragmentTest {
     public void playsPausesOnTapAndShowsTheTime() throws Exception {
         File song = new File(folder.getRoot(), "tone.m4a");
         assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=duration=3",
-                song.getPath()).inheritIO().start().waitFor());
+                "-metadata", "artist=The Testers", song.getPath()).inheritIO().start().waitFor());
         MusicPlayerFragment player = MusicPlayerFragment.show(activity, playable(song).getPath(), false);
         shadowOf(getMainLooper()).idle();
 
         assertTrue(player.getDialog().isShowing());
         assertEquals("tone", text(player, ViewRes.TITLE).getText().toString());
+        assertEquals("The Testers", text(player, ViewRes.ARTIST).getText().toString());
         MediaPlayer media = players.get(0);
         assertTrue(media.isPlaying());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));

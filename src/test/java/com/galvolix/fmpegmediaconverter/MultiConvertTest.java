@@ -115,6 +115,7 @@ public class MultiConvertTest {
         // both read in real time: a's time= lines are a share of its 4000 ms; b's duration is set
         // shorter than the clip, so its progress is capped at 100 and at 1050 ms
         start(MultiConvertActivity.TaskList.create().addTask(command(a, "-re"), a.getPath(), 4000, "test").addTask(command(b, "-re"), b.getPath(), 1050, "test"));
+        assertEquals(R.mipmap.ic_launcher, shadowOf(service.get()).getLastForegroundNotification().getSmallIcon().getResId());
         waitFor(() -> finished != null);
 
         assertNull(error);
