@@ -151,8 +151,8 @@ public abstract class ActionHelper extends RecyclerView.Adapter {
         }
         notifyDataSetChanged();
         if (emptyView != null) {
-            // Visibility here depends only on the new cursor, not on hideEmptyView.
-            emptyView.setVisibility(newCursor == null || newCursor.getCount() == 0 ?
+            // Shown for an empty or missing cursor, unless hideEmptyView is set.
+            emptyView.setVisibility(!hideEmptyView && (newCursor == null || newCursor.getCount() == 0) ?
                     View.VISIBLE : View.INVISIBLE);
         }
         return oldCursor;

@@ -126,11 +126,7 @@ public class MediaAdapter extends MediaSelection {
             LinearLayoutManager layoutManager;
             RecyclerView.ItemDecoration decoration;
 
-            // The manager installed depends on the current one, not on mode. Grid or none switches
-            // to list, anything else to grid.
-            boolean isAtGridLayout = (recyclerView.getLayoutManager() == null ||
-                    recyclerView.getLayoutManager() instanceof GridLayoutManager);
-            if (isAtGridLayout) {
+            if (mode == ITEM_LAYOUT_MODE_LIST) {
                 layoutManager = new LinearLayoutManagerWithSmoothScroller(getContext().getApplicationContext());
                 if (listDividerDecoration == null) {
                     listDividerDecoration = new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(),

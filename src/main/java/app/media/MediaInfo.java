@@ -398,7 +398,7 @@ public class MediaInfo
         {
             int i = Integer.parseInt(s);
             rotation = i;
-            rotation = i >= 0 ? i % 360 : i % 360 + 360;
+            rotation = (i % 360 + 360) % 360;
             return;
         }
         catch (NumberFormatException numberformatexception)

@@ -80,11 +80,13 @@ public class MusicPlayerFragment extends DialogFragment implements
         public void onAudioFocusChange(int focusChange) {
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                case AudioManager.AUDIOFOCUS_LOSS:
-                    // Every kind of loss pauses without abandoning focus, so audioFocusState keeps
+                    // A transient loss pauses without abandoning focus, so audioFocusState keeps
                     // its last value and AUDIOFOCUS_GAIN can start playback again.
                     pausePlayback(false);
+                    break;
+                case AudioManager.AUDIOFOCUS_LOSS:
+                    // A permanent loss gives focus up, so the next play asks for it again.
+                    pausePlayback(true);
                     break;
                 case AudioManager.AUDIOFOCUS_GAIN:
                     // Regaining focus resumes playback even if the user had paused, unless focus
@@ -498,6 +500,8 @@ public class MusicPlayerFragment extends DialogFragment implements
         // MediaPlayer.create() returns null when the source cannot be prepared, and that is
         // handled as an error below.
         Uri uri = path == null ? Uri.parse("") : Uri.fromFile(new File(path));
+        // A player made before the permission was granted is released before it is replaced.
+        releaseMediaPlayer();
         mediaPlayer = MediaPlayer.create(getActivity(), uri);
 
         if (mediaPlayer != null) {
@@ -547,7 +551,7 @@ public class MusicPlayerFragment extends DialogFragment implements
         // has been made or focus was given up.
         if (audioFocusState != AudioManager.AUDIOFOCUS_GAIN) {
             audioFocusState = audioManager.requestAudioFocus(
-                    audioFocusListener, AudioManager.STREAM_SYSTEM,
+                    audioFocusListener, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN
             );
         }

@@ -3,13 +3,16 @@ package app.player;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -68,12 +72,16 @@ public class MusicPlayerFragmentTest {
         return player.getView().findViewById(id);
     }
 
-    @Test
-    public void playsPausesOnTapAndShowsTheTime() throws Exception {
+    private File tone() throws Exception {
         File song = new File(folder.getRoot(), "tone.m4a");
         assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=duration=3",
                 "-metadata", "artist=The Testers", song.getPath()).inheritIO().start().waitFor());
-        MusicPlayerFragment player = MusicPlayerFragment.show(activity, playable(song).getPath(), false);
+        return playable(song);
+    }
+
+    @Test
+    public void playsPausesOnTapAndShowsTheTime() throws Exception {
+        MusicPlayerFragment player = MusicPlayerFragment.show(activity, tone().getPath(), false);
         shadowOf(getMainLooper()).idle();
 
         assertTrue(player.getDialog().isShowing());
@@ -89,6 +97,31 @@ public class MusicPlayerFragmentTest {
         int position = media.getCurrentPosition();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(position, media.getCurrentPosition());
+
+        // another app takes the focus for good; the next tap asks for it again
+        player.getView().findViewById(ViewRes.PLAYER_CONTAINER).performClick();
+        ShadowAudioManager.AudioFocusRequest focus = shadowOf(activity.getSystemService(AudioManager.class)).getLastAudioFocusRequest();
+        focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(media.isPlaying());
+        player.getView().findViewById(ViewRes.PLAYER_CONTAINER).performClick();
+        assertTrue(media.isPlaying());
+        assertNotSame(focus, shadowOf(activity.getSystemService(AudioManager.class)).getLastAudioFocusRequest());
+    }
+
+    @Test
+    public void thePlayerMadeBeforeThePermissionWasGrantedIsReleased() throws Exception {
+        String[] permissions = {Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+        MusicPlayerFragment player = MusicPlayerFragment.show(activity, tone().getPath(), false);
+        shadowOf(getMainLooper()).idle();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals("The Testers", text(player, ViewRes.ARTIST).getText().toString());
     }
 
     @Test

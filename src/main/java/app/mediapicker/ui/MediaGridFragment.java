@@ -135,12 +135,12 @@ public class MediaGridFragment extends BaseMediaFragment {
 
         @Override
         public Loader onCreateLoader(int i, Bundle bundle) {
-            // The loading view shows only when nothing is displayed yet, so a reload keeps old
-            // content hidden behind the spinner without flashing an empty list.
+            // The loading view replaces the list only when nothing is displayed yet, so a reload
+            // keeps the old items on screen until the new ones arrive.
             if(adapter == null || adapter.getItemCount() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.INVISIBLE);
             }
-            recyclerView.setVisibility(View.INVISIBLE);
 
             adapter.setLoading(true);
 
@@ -365,12 +365,12 @@ public class MediaGridFragment extends BaseMediaFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Refresh is disabled while the fast-scroll handle is dragged so the drag is not
-                // taken as a pull-to-refresh, and re-enabled on release.
+                // taken as a pull-to-refresh, and re-enabled on release unless a search is active.
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     swipeRefresh.setRefreshing(false);
                     swipeRefresh.setEnabled(false);
                 } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    swipeRefresh.setEnabled(true);
+                    swipeRefresh.setEnabled(TextUtils.isEmpty(filterText));
                 }
 
                 return false;

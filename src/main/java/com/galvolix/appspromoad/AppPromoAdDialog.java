@@ -227,6 +227,10 @@ public class AppPromoAdDialog extends AlertDialog implements DefaultLifecycleObs
 
     @Override
     public void show() {
+        // Without an ad, initViews has dismissed the dialog before it was shown, so it stays hidden.
+        if (promoAd == null) {
+            return;
+        }
         // The content view is set at show time, after the views were built in the constructor.
         setView(contentView);
         super.show();

@@ -123,6 +123,8 @@ public class MediaPickerTest {
         waitFor(() -> "beach".equals(list.adapter.getCursorAt(0).getString(0)));
         assertTrue(shadowOf(activity).clickMenuItem(Id.action_display_mode));
         assertTrue(list.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+        assertTrue(list.changeDisplayMode(1));
+        assertTrue(list.recyclerView.getLayoutManager() instanceof GridLayoutManager);
 
         ((EditText) activity.findViewById(Id.search_box)).setText("bea");
         waitFor(() -> list.adapter.getItemCount() == 1 && !list.adapter.isLoading());

@@ -79,10 +79,13 @@ public class AppPromoAdDialogTest {
     }
 
     @Test
-    public void badStoredAdTellsTheListenerAtOnce() {
+    public void badStoredAdTellsTheListenerAtOnceAndShowsNoDialog() {
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putString("AppPromoAdLoadingManage_promo_ad", "{\"type\":").commit();
         assertNull(show());
         assertEquals(1, dismissed);
+        AppPromoAdDialog dialog = AppPromoAdDialog.create(activity, activity, null);
+        dialog.show();
+        assertFalse(dialog.isShowing());
     }
 }

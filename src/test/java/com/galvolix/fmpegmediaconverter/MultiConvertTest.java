@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +49,7 @@ public class MultiConvertTest {
     private MultiConvertActivity activity;
     private ServiceController<MultiConvertService> service;
     private final List<ConvertTask> current = new ArrayList<>();
+    private final List<ConvertTask> last = new ArrayList<>();
     private final List<Integer> progress = new ArrayList<>();
     private final List<ConvertTask> progressTasks = new ArrayList<>();
     private List<ConvertTask> finished;
@@ -78,6 +80,12 @@ public class MultiConvertTest {
         return copy;
     }
 
+    /** The system destroys the stopped service. */
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+    }
+
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
@@ -95,7 +103,7 @@ public class MultiConvertTest {
             public void onTaskStarted(ConvertTask task) { }
             public void onTaskFinished(ConvertTask task) { }
             public void onTasksQueued(List tasks) { }
-            public void onCurrentChanged(ConvertTask last, ConvertTask task) { current.add(task); }
+            public void onCurrentChanged(ConvertTask done, ConvertTask task) { last.add(done); current.add(task); }
             public void onTaskRunning(ConvertTask task) { }
             public void onTaskRemoved(ConvertTask task) { }
             public void onAllFinished(Exception err, List tasks) { error = err; finished = tasks; }
@@ -123,6 +131,8 @@ public class MultiConvertTest {
         for (ConvertTask t : finished) assertEquals(ConvertTask.TaskStatus.SUCCESS, t.status);
         assertTrue(a.length() > 0 && b.length() > 0);
         assertEquals("a.mp4", current.get(0).title);
+        assertEquals("a.mp4", last.get(1).title);
+        assertEquals(ConvertTask.TaskStatus.SUCCESS, last.get(1).status);
         boolean share = false, capped = false;
         for (int i = 0; i < progress.size(); i++) {
             ConvertTask t = progressTasks.get(i);
@@ -167,6 +177,24 @@ public class MultiConvertTest {
         assertTrue(next.exists());
         assertFalse(bad.exists());
         assertEquals("Cancelled", text((ViewGroup) rows.getChildAt(0), R.id.task_status));
+    }
+
+    @Test
+    public void cancelAllBetweenTheLastTasksExitAndItsFinishEndsTheBatch() throws Exception {
+        File out = new File(folder.getRoot(), "out.mp4");
+        start(MultiConvertActivity.TaskList.create().addTask(command(out), out.getPath(), 2000, "test"));
+        ConvertTask task = (ConvertTask) MultiConvertService.getAllTasks().get(0);
+        // the main looper is not run, so the task's finish stays queued
+        for (long end = System.currentTimeMillis() + 30000; task.status != ConvertTask.TaskStatus.SUCCESS; Thread.sleep(10))
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        Thread.sleep(500);
+        activity.findViewById(R.id.cancel_all).performClick();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        waitFor(() -> finished != null);
+
+        assertNull(error);
+        assertEquals(ConvertTask.TaskStatus.SUCCESS, finished.get(0).status);
+        assertTrue(out.length() > 0);
     }
 
     @Test

@@ -617,6 +617,12 @@ public class MultiConvertService extends Service {
             dispatchTaskRemoved(task);
         }
 
+        // Between tasks nothing is RUNNING and cancelCurrentTask schedules nothing, so the batch
+        // end, which releases the wake lock and the worker, is posted here.
+        if (currentTask == null || currentTask.status != ConvertTask.TaskStatus.RUNNING) {
+            cleanupFfmpeg();
+            eventHandler.sendEmptyMessage(MESSAGE_ALL_FINISHED);
+        }
         cancelCurrentTask();
     }
 
@@ -902,6 +908,12 @@ public class MultiConvertService extends Service {
                     finishedTasks.add(t);
                     dispatchTaskRemoved(t);
                 }
+                // With no task RUNNING, as between a task's exit and its finish, cancelCurrentTask
+                // schedules nothing, so the batch end is posted here.
+                if (currentTask == null || currentTask.status != ConvertTask.TaskStatus.RUNNING) {
+                    cleanupFfmpeg();
+                    eventHandler.sendEmptyMessage(MESSAGE_ALL_FINISHED);
+                }
                 cancelCurrentTask();//Cancels and interrupts current convert process
             } else {
                 if (!running) {
@@ -1011,12 +1023,12 @@ public class MultiConvertService extends Service {
         public void handleMessage(Message msg) {
             if (msg.what == MESSAGE_START) {
                 // Task ui callbacks should be finished before next task start
+                // Spins, before taking lock, which the main thread's handlers may need, until the
+                // main thread has delivered the previous task's pending UI events. Listeners
+                // therefore see a finish or removal before the next task starts.
+                while (eventHandler.hasMessages(MESSAGE_REMOVE_TASK) || eventHandler.hasMessages(MESSAGE_PROGRESS)
+                        || eventHandler.hasMessages(MESSAGE_CURRENT_CHANGED) || eventHandler.hasMessages(MESSAGE_TASK_FINISHED)) ;
                 synchronized (lock) {
-                    // Spins, still holding lock, until the main thread has delivered the previous
-                    // task's pending UI events. Listeners therefore see a finish or removal before
-                    // the next task starts.
-                    while (eventHandler.hasMessages(MESSAGE_REMOVE_TASK) || eventHandler.hasMessages(MESSAGE_PROGRESS)
-                            || eventHandler.hasMessages(MESSAGE_CURRENT_CHANGED) || eventHandler.hasMessages(MESSAGE_TASK_FINISHED)) ;
                     // After cancel-all, the worker starts nothing further. handleIntent has
                     // already removed the pending tasks and scheduled the batch end.
                     if (cancelled) return;
@@ -1169,7 +1181,7 @@ public class MultiConvertService extends Service {
                                     FileUriHelper.closeQuietly(check);
                                 }
                             }
-                            if (tries <= 0) {
+                            if (tries < 0) {
                                 uri = null;
                             } else {
                                 task.outputPath = p;
@@ -1350,6 +1362,7 @@ public class MultiConvertService extends Service {
             FileUtils.scanFile(this, currentTask.outputPath);
             ConvertTask copy = ConvertTask.snapshot(currentTask);
             copy.status = successStatus;
+            finishedTasks.add(copy);
 
             Message msg = Message.obtain();
             msg.obj = copy;

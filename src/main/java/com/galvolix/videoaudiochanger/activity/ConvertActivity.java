@@ -773,7 +773,7 @@ public class ConvertActivity extends BaseActivity {
         String append = "-" + System.currentTimeMillis();
 
         String title = mediaFile.getThumbnail();
-        int pos = title.lastIndexOf(append);
+        int pos = title.matches(".*-\\d{13}") ? title.lastIndexOf('-') : -1;
         if (pos >= 0) {
             title = title.substring(0, pos);
         }

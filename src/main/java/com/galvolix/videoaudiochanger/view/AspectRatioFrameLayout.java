@@ -26,8 +26,8 @@ public class AspectRatioFrameLayout extends FrameLayout {
         if (aspectRatio > 0) {
             int width = View.MeasureSpec.getSize(widthMeasureSpec);
             int height = View.MeasureSpec.getSize(heightMeasureSpec);
-            // Guards the division below against a zero height, e.g. from an UNSPECIFIED spec.
-            if (height <= 0) height = 1;
+            // A zero height, e.g. from an UNSPECIFIED spec, leaves the height to follow the width.
+            if (height <= 0) height = Integer.MAX_VALUE;
             int widthPaddings = getPaddingLeft() + getPaddingRight();
             int heightPaddings = getPaddingTop() + getPaddingBottom();
             width -= widthPaddings;

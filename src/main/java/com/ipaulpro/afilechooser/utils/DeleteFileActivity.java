@@ -87,13 +87,18 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
                     {
                         return false;
                     }
-                    OutputStream out = context.getContentResolver().openOutputStream(doc.getUri());
-                    if (out != null)
+                    // The probe file is removed, and the stream closed, even when the write fails.
+                    try (OutputStream out = context.getContentResolver().openOutputStream(doc.getUri()))
                     {
-                        out.write("...".getBytes());
-                        out.close();
+                        if (out != null)
+                        {
+                            out.write("...".getBytes());
+                        }
                     }
-                    doc.delete();
+                    finally
+                    {
+                        doc.delete();
+                    }
                     return true;
                 }
                 i++;
@@ -371,8 +376,8 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
         {
             Uri treeUri = resultData.getData();
             // Only a tree at the root of a non-primary volume is accepted: its path ends in ":"
-            // and does not contain "primary". Any other choice is ignored, and the permission
-            // dialog stays up.
+            // and does not contain "primary". Any other choice shows the permission dialog,
+            // which the chooser's button dismissed, again.
             if (treeUri.getPath().endsWith(":") && !treeUri.getPath().contains("primary"))
             {
                 if (Build.VERSION.SDK_INT >= 21)
@@ -389,7 +394,8 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
                     {
                         return;
                     }
-                    // If the probe fails, nothing happens and the user can pick again.
+                    // If the probe fails, the permission dialog comes back and the user can pick
+                    // again.
                     if (canWriteToTree(this, treeUri.toString()))
                     {
                         if (alertDialog != null)
@@ -398,12 +404,20 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
                         }
                         deleteTask = new DeleteTask();
                         deleteTask.execute(new Void[0]);
+                    } else
+                    {
+                        showPermissionDialog();
                     }
                 }
             } else
             {
-                return;
+                showPermissionDialog();
             }
+        } else
+        if (requestCode == REQUEST_CODE_DOCUMENT_TREE)
+        {
+            // The chooser was cancelled: the permission dialog comes back, to grant or cancel.
+            showPermissionDialog();
         }
     }
 

@@ -22,6 +22,10 @@ public class AspectRatioFrameLayoutTest {
         layout.measure(View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         assertEquals(800, layout.getMeasuredWidth());
         assertEquals(1600, layout.getMeasuredHeight());
+        // in a scroll container the height follows the width
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(1600, layout.getMeasuredWidth());
+        assertEquals(3200, layout.getMeasuredHeight());
         assertThrows(IllegalArgumentException.class, () -> layout.setAspectRatio(-1));
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import androidx.appcompat.app.AlertDialog;
+import common.AppSettings;
 import files.FileUriHelper;
 import java.io.File;
 import mediastore.DeleteRequestActivity;
@@ -84,12 +85,46 @@ public class DeleteFileActivityTest {
         assertTrue(dir.exists());
     }
 
-    /** Every file is another app's, which from Android 11 on the app may not delete itself. */
+    /**
+     * Every file is another app's on a memory card, which the app may not delete itself: from
+     * Android 11 on through the media store, before that through a granted folder tree.
+     */
     @Implements(FileUriHelper.class)
     public static class ShadowOtherAppsFiles {
         @Implementation
         protected static boolean canDeleteDirectly(File file) {
             return false;
+        }
+
+        @Implementation
+        protected static boolean isOnSecondaryVolume(android.content.Context context, File file) {
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowOtherAppsFiles.class)
+    public void cancellingTheFolderChooserShowsThePermissionDialogAgain() throws Exception {
+        File clip = folder.newFile("clip.mp4");
+        // as on Android 5 to 10
+        AppSettings.useMediaStoreDelete = false;
+        AppSettings.checkTreePermission = true;
+        try {
+            DeleteFileActivity activity = start(clip.getPath());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, chooser.getAction());
+            shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            answer(activity, DialogInterface.BUTTON_NEGATIVE);
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+            assertTrue(clip.exists());
+        } finally {
+            AppSettings.useMediaStoreDelete = true;
+            AppSettings.checkTreePermission = false;
         }
     }
 

@@ -148,6 +148,8 @@ public class MediaPickActivity extends BaseActivity implements BaseMediaFragment
         if (!TextUtils.isEmpty(bannerId) && isNetworkAvailable(this)) {
             int adContainer = Id.bannerContainer;
             findViewById(adContainer).setVisibility(View.VISIBLE);
+            // A banner loaded before is replaced, so it is destroyed first.
+            if (adView != null) adView.destroy();
             adView = new AdView(this);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(bannerId);
