@@ -948,9 +948,11 @@ public class MultiConvertService extends Service {
             taskSnapshot.status = status;
             currentTask = null;
             finishedTasks.add(taskSnapshot);
-            // Calls destroy repeatedly until exitValue shows that the process has ended.
+            // Sends one SIGTERM (more than three make ffmpeg hard-exit, which can hang it) and
+            // waits until exitValue shows that the process has ended.
+            if (isProcessAlive(ffmpegProcess)) ffmpegProcess.destroy();
             while (isProcessAlive(ffmpegProcess)) {
-                ffmpegProcess.destroy();
+                Thread.yield();
             }
             ffmpegProcess = null;
             FileUriHelper.deleteFile(taskSnapshot.outputPath);
