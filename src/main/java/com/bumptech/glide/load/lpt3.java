@@ -13,7 +13,7 @@ public abstract class lpt3 {
      * Asks each parser in list order for the orientation and returns the first answer other than
      * -1; a null stream or an empty list gives -1.
      */
-    public static int finally__2(List list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
+    public static int getOrientation(List list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         int orientation;
         if (inputStream == null) {
             return -1;
@@ -46,7 +46,7 @@ public abstract class lpt3 {
      * A null buffer or a list where every parser answers UNKNOWN gives UNKNOWN; the first parser
      * that knows the type wins.
      */
-    public static ImageHeaderParser.ImageType abstract__2(List list, ByteBuffer byteBuffer) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List list, ByteBuffer byteBuffer) throws IOException {
         if (byteBuffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
@@ -64,7 +64,7 @@ public abstract class lpt3 {
      * Same order and rewind rules as the orientation lookup, but the answer is an image type and
      * UNKNOWN is the "no answer" value.
      */
-    public static ImageHeaderParser.ImageType volatile__2(List list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }

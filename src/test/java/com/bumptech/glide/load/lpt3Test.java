@@ -53,10 +53,10 @@ public class lpt3Test {
                 new Parser(ImageType.PNG, 6), new Parser(ImageType.JPEG, 3));
         ArrayPool pool = new LruArrayPool();
 
-        assertEquals(ImageType.PNG, lpt3.volatile__2(parsers, stream(), pool));
-        assertEquals(6, lpt3.finally__2(parsers, stream(), pool));
+        assertEquals(ImageType.PNG, lpt3.getType(parsers, stream(), pool));
+        assertEquals(6, lpt3.getOrientation(parsers, stream(), pool));
         assertEquals(Arrays.asList(7, 7, 7, 7), firstBytes);
-        assertEquals(ImageType.PNG, lpt3.abstract__2(parsers, ByteBuffer.allocate(1)));
+        assertEquals(ImageType.PNG, lpt3.getType(parsers, ByteBuffer.allocate(1)));
     }
 
     // without mark support, so lpt3 has to wrap it to rewind it

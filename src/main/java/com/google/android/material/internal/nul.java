@@ -1,6 +1,7 @@
 package com.google.android.material.internal;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
@@ -11,10 +12,10 @@ import java.lang.ref.WeakReference;
 
 public class nul
 {
-    public static interface lpT8
+    public static interface TextDrawableDelegate
     {
 
-        public abstract void finally__2();
+        public abstract void onTextSizeChange();
 
         public abstract int[] getState();
 
@@ -22,18 +23,18 @@ public class nul
     }
 
 
-    private TextAppearance class__2;
-    private final TextAppearanceFontCallback volatile__2 = new TextAppearanceFontCallback() {
+    private TextAppearance textAppearance;
+    private final TextAppearanceFontCallback fontCallback = new TextAppearanceFontCallback() {
 
         public void onFontRetrievalFailed(int reason)
         {
             // Marks the width stale before notifying, so a callback that measures again gets a
             // fresh value.
-            nul.this.return__2 = true;
-            lpT8 t = (lpT8)nul.this.super__2.get();
+            nul.this.textWidthDirty = true;
+            TextDrawableDelegate t = nul.this.delegate.get();
             if (t != null)
             {
-                t.finally__2();
+                t.onTextSizeChange();
             }
         }
 
@@ -44,67 +45,67 @@ public class nul
             {
                 return;
             }
-            nul.this.return__2 = true;
-            lpT8 t = (lpT8)nul.this.super__2.get();
+            nul.this.textWidthDirty = true;
+            TextDrawableDelegate t = nul.this.delegate.get();
             if (t != null)
             {
-                t.finally__2();
+                t.onTextSizeChange();
             }
         }
 
     };
-    private final TextPaint finally__2;
+    private final TextPaint textPaint;
     // true while the cached width has to be measured again
-    private boolean return__2 = true;
+    private boolean textWidthDirty = true;
     /**
      * Held weakly; get() may return null, so every use checks it.
      */
-    private WeakReference super__2;
-    private float abstract__2;
+    private WeakReference<TextDrawableDelegate> delegate;
+    private float textWidth;
 
-    public nul(lpT8 cb) {
-        super__2 = new WeakReference(null);
-        finally__2 = new TextPaint(1);
-        default__2(cb);
+    public nul(TextDrawableDelegate cb) {
+        delegate = new WeakReference<>(null);
+        textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        setDelegate(cb);
     }
 
-    private float abstract__2(CharSequence text) {
+    private float calculateTextWidth(CharSequence text) {
         float f = 0.0F;
         if (text != null)
         {
-            f = finally__2.measureText(text, 0, text.length());
+            f = textPaint.measureText(text, 0, text.length());
         }
         return f;
     }
 
     /**
-     * Returns the cached width while return__2 is false and ignores text then, so a caller
-     * switching text must call case__2(true) first. Example: after measuring "abc",
-     * class__2("abcdef") still returns the width of "abc".
+     * Returns the cached width while textWidthDirty is false and ignores text then, so a caller
+     * switching text must call setTextWidthDirty(true) first. Example: after measuring "abc",
+     * getTextWidth("abcdef") still returns the width of "abc".
      */
-    public float class__2(String text)
+    public float getTextWidth(String text)
     {
         float f;
-        if (!return__2)
+        if (!textWidthDirty)
         {
-            f = abstract__2;
+            f = textWidth;
         } else
         {
-            f = abstract__2(text);
-            abstract__2 = f;
-            return__2 = false;
+            f = calculateTextWidth(text);
+            textWidth = f;
+            textWidthDirty = false;
         }
         return f;
     }
 
-    public void default__2(lpT8 callback)
+    public void setDelegate(TextDrawableDelegate callback)
     {
-        super__2 = new WeakReference(callback);
+        delegate = new WeakReference<>(callback);
     }
 
-    public void case__2(boolean flag)
+    public void setTextWidthDirty(boolean flag)
     {
-        return__2 = flag;
+        textWidthDirty = flag;
     }
 
     /**
@@ -112,44 +113,44 @@ public class nul
      * copied onto the paint between updateMeasureState and updateDrawState. A null resource
      * leaves the paint as it is but still notifies the callback.
      */
-    public void goto__2(TextAppearance resource, Context context)
+    public void setTextAppearance(TextAppearance resource, Context context)
     {
-        if (class__2 != resource)
+        if (textAppearance != resource)
         {
-            class__2 = resource;
+            textAppearance = resource;
             if (resource != null)
             {
-                resource.updateMeasureState(context, finally__2, volatile__2);
-                lpT8 callback2 = (lpT8)super__2.get();
+                resource.updateMeasureState(context, textPaint, fontCallback);
+                TextDrawableDelegate callback2 = delegate.get();
                 if (callback2 != null)
                 {
-                    finally__2.drawableState = callback2.getState();
+                    textPaint.drawableState = callback2.getState();
                 }
-                resource.updateDrawState(context, finally__2, volatile__2);
-                return__2 = true;
+                resource.updateDrawState(context, textPaint, fontCallback);
+                textWidthDirty = true;
             }
-            lpT8 callback3 = (lpT8)super__2.get();
+            TextDrawableDelegate callback3 = delegate.get();
             if (callback3 != null)
             {
-                callback3.finally__2();
+                callback3.onTextSizeChange();
                 callback3.onStateChange(callback3.getState());
             }
         }
     }
 
-    public TextAppearance return__2() {
-        return class__2;
+    public TextAppearance getTextAppearance() {
+        return textAppearance;
     }
 
-    public TextPaint super__2() {
-        return finally__2;
+    public TextPaint getTextPaint() {
+        return textPaint;
     }
 
     /**
-     * Requires a non-null resource already set through goto__2.
+     * Requires a non-null resource already set through setTextAppearance.
      */
-    public void throws__2(Context context)
+    public void updateTextPaintDrawState(Context context)
     {
-        class__2.updateDrawState(context, finally__2, volatile__2);
+        textAppearance.updateDrawState(context, textPaint, fontCallback);
     }
 }

@@ -12,9 +12,9 @@ public class nulTest {
     @Test
     public void widthIsMeasuredOnceUntilMarkedStale() {
         nul helper = new nul(null);
-        float width = helper.class__2("abc");
-        assertEquals(width, helper.class__2("abcdef"), 0f);
-        helper.case__2(true);
-        assertTrue(helper.class__2("abcdef") > width);
+        float width = helper.getTextWidth("abc");
+        assertEquals(width, helper.getTextWidth("abcdef"), 0f);
+        helper.setTextWidthDirty(true);
+        assertTrue(helper.getTextWidth("abcdef") > width);
     }
 }
