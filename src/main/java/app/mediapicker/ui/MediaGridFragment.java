@@ -48,7 +48,7 @@ import res.Color;
 import res.Drawable;
 import res.Id;
 import res.Layout;
-import res.Menu2;
+import res.Menus;
 import res.Strings;
 
 /**
@@ -96,7 +96,7 @@ public class MediaGridFragment extends BaseMediaFragment {
 
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            getActivity().getMenuInflater().inflate(Menu2.media_selection, menu);
+            getActivity().getMenuInflater().inflate(Menus.media_selection, menu);
             return true;
         }
 
