@@ -218,10 +218,10 @@ public class MultiConvertService extends Service {
     private void createNotificationChannel(String channelId) {
         NotificationChannel channel = getNotificationManager().getNotificationChannel(channelId);
         if (channel == null) {
-            boolean v = NOTIFICATION_CHANNEL_PROGRESS.equals(channelId);
+            boolean isProgress = NOTIFICATION_CHANNEL_PROGRESS.equals(channelId);
             channel = new NotificationChannel(channelId,
-                    getString(v ? R.string.channel_name : R.string.FINISHED),
-                    v ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT);
+                    getString(isProgress ? R.string.channel_name : R.string.FINISHED),
+                    isProgress ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableLights(false);
             channel.enableVibration(true);
             notificationManager.createNotificationChannel(channel);
@@ -780,7 +780,7 @@ public class MultiConvertService extends Service {
                 }
                 if (sharedArgs == null) sharedArgs = new Bundle();
                 ConvertTask task;
-                boolean idle = false;
+                boolean added = false;
                 int prevSize = 0;
                 // While a batch runs, new tasks are appended, and prevSize marks where the new
                 // ones begin for onTasksQueued. Otherwise the shared args and all lists start
@@ -814,7 +814,7 @@ public class MultiConvertService extends Service {
                         task.progressMs = 0;
                         allTasks.add(task);
                         pendingTasks.add(task);
-                        idle = true;
+                        added = true;
                     } catch (ClassCastException ignored) {
                     }
                 }
@@ -839,7 +839,7 @@ public class MultiConvertService extends Service {
                     currentTask = null;
                     startWorker();
                 } else {
-                    if (idle) {
+                    if (added) {
                         for (Iterator<MultiConvertListener> it = listeners.iterator(); it.hasNext(); ) {
                             MultiConvertListener l = it.next();
                             if (l != null) l.onTasksQueued(allTasks.subList(prevSize, allTasks.size()));
@@ -1136,15 +1136,15 @@ public class MultiConvertService extends Service {
             File f = new File(sourcePath);
             String mimeType = FileUriHelper.getMimeType(f);
             int type = FileUriHelper.getMediaType(sourcePath);
-            boolean isV = type == 3;
-            boolean isA = type == 2;
+            boolean isVideo = type == 3;
+            boolean isAudio = type == 2;
             // A .3gp name forces the video/3gpp type, whatever type was detected.
             if (onlyName.endsWith(".3gp")) mimeType = "video/3gpp";
             if (mimeType == null) mimeType = "";
             // A type outside video, audio or image falls back to a wildcard chosen from the media
             // type.
             if (!mimeType.startsWith("video/") && !mimeType.startsWith("audio/") && !mimeType.startsWith("image/")) {
-                mimeType = isV ? "video/*" : isA ? "audio/*" : "image/*";
+                mimeType = isVideo ? "video/*" : isAudio ? "audio/*" : "image/*";
             }
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, onlyName);
