@@ -3,6 +3,7 @@ package utils;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,11 +29,11 @@ public abstract class FileUtils {
     /** The media store's top folder for a file of this name: Movies, Music, Pictures or Download. */
     public static String getRelativeDir(String name) {
         switch (FileUriHelper.getMediaType(name)) {
-            case 3:
+            case MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO:
                 return Environment.DIRECTORY_MOVIES;
-            case 2:
+            case MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO:
                 return Environment.DIRECTORY_MUSIC;
-            case 1:
+            case MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE:
                 return Environment.DIRECTORY_PICTURES;
             default:
                 return Environment.DIRECTORY_DOWNLOADS;

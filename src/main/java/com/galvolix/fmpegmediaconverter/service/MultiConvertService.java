@@ -1136,8 +1136,8 @@ public class MultiConvertService extends Service {
             File f = new File(sourcePath);
             String mimeType = FileUriHelper.getMimeType(f);
             int type = FileUriHelper.getMediaType(sourcePath);
-            boolean isVideo = type == 3;
-            boolean isAudio = type == 2;
+            boolean isVideo = type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+            boolean isAudio = type == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO;
             // A .3gp name forces the video/3gpp type, whatever type was detected.
             if (onlyName.endsWith(".3gp")) mimeType = "video/3gpp";
             if (mimeType == null) mimeType = "";
