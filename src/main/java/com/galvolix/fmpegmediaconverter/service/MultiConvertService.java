@@ -1133,8 +1133,7 @@ public class MultiConvertService extends Service {
             String onlyName = FileUriHelper.getFileName(sourcePath);
             String relativeDir = FileUtils.getRelativeDir(onlyName);
             String relativePath = relativeDir + "/" + fct.fileName;
-            File f = new File(sourcePath);
-            String mimeType = FileUriHelper.getMimeType(f);
+            String mimeType = FileUriHelper.getMimeType(new File(sourcePath));
             int type = FileUriHelper.getMediaType(sourcePath);
             boolean isVideo = type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
             boolean isAudio = type == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO;
