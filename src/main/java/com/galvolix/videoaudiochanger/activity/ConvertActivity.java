@@ -38,6 +38,7 @@ import output.OutputInfo;
 import output.OutputNameDialog;
 
 import com.galvolix.audiovideoconfig.AVConfigActivity;
+import com.galvolix.audiovideoconfig.AVConfigHelper;
 import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
 import com.galvolix.mediapicker.view.activity.MediaPickActivity;
 import com.galvolix.videoaudiochanger.R;
@@ -270,7 +271,7 @@ public class ConvertActivity extends BaseActivity {
 
             if (resultCode == RESULT_OK && data != null && data.getDataString() != null) {
                 String settingsJson = data.getDataString();
-                Map r = com.galvolix.audiovideoconfig.AVConfigHelper.parseSettings(settingsJson);
+                Map r = AVConfigHelper.parseSettings(settingsJson);
 
                 // Any non-empty settings result forces re-encoding, because copying the stream
                 // would ignore the new size, rotation or quality.
@@ -475,7 +476,7 @@ public class ConvertActivity extends BaseActivity {
             args = new OutputPathList.Builder();
         }
 
-        Map r = com.galvolix.audiovideoconfig.AVConfigHelper.buildAudioOptions(extras);
+        Map r = AVConfigHelper.buildAudioOptions(extras);
 
         args.addOptions(r);
     }
@@ -491,8 +492,8 @@ public class ConvertActivity extends BaseActivity {
             args = new OutputPathList.Builder();
         }
         String ext = "mp4";
-        Map params = com.galvolix.audiovideoconfig.AVConfigHelper.buildVideoOptions(this, ext,
-                com.galvolix.audiovideoconfig.AVConfigHelper.parseResolution(frameSize), quality);
+        Map params = AVConfigHelper.buildVideoOptions(this, ext,
+                AVConfigHelper.parseResolution(frameSize), quality);
         args.addOptions(params);
         args.addOption("-r", frameRate);
     }
@@ -597,8 +598,8 @@ public class ConvertActivity extends BaseActivity {
         // The source is padded to the target aspect ratio before scaling, so the picture is
         // letterboxed rather than stretched; nothing is scaled when the target equals the source
         // size.
-        Point rs = com.galvolix.audiovideoconfig.AVConfigHelper.parseResolution(scaleString);
-        Point ss = com.galvolix.audiovideoconfig.AVConfigHelper.parseResolution(mediaFile.getResolution());
+        Point rs = AVConfigHelper.parseResolution(scaleString);
+        Point ss = AVConfigHelper.parseResolution(mediaFile.getResolution());
 
         if (rs != null && !rs.equals(ss)) {
             int tWidth = rs.x;
@@ -727,7 +728,7 @@ public class ConvertActivity extends BaseActivity {
         // Defaults are filled only while extras is empty, so settings from the settings screen
         // survive mode changes.
         if (extras == null || extras.isEmpty()) {
-            com.galvolix.audiovideoconfig.AVConfigHelper.fillDefaults("mp4", mediaFile.getMimeType(),
+            AVConfigHelper.fillDefaults("mp4", mediaFile.getMimeType(),
                     mediaFile.getResolution(),
                     mediaFile.getTitle(),
                     mediaFile.getFileSize(), mediaFile.getDuration(), true, true, extras);
