@@ -182,8 +182,7 @@ public class ConvertActivity extends BaseActivity {
         });
 
         ScreenScaler.initialize(this);
-        View v = findViewById(R.id.content);
-        ScreenScaler.scaleView(v);
+        ScreenScaler.scaleView(findViewById(R.id.content));
 
         mChangeOutSettings.setOnClickListener(new SafeClickListener() {
             @Override
@@ -476,9 +475,7 @@ public class ConvertActivity extends BaseActivity {
             args = new OutputPathList.Builder();
         }
 
-        Map r = AVConfigHelper.buildAudioOptions(extras);
-
-        args.addOptions(r);
+        args.addOptions(AVConfigHelper.buildAudioOptions(extras));
     }
 
     private void addQualityArgs(OutputPathList.Builder args) {
@@ -491,10 +488,8 @@ public class ConvertActivity extends BaseActivity {
         if (args == null) {
             args = new OutputPathList.Builder();
         }
-        String ext = "mp4";
-        Map params = AVConfigHelper.buildVideoOptions(this, ext,
-                AVConfigHelper.parseResolution(frameSize), quality);
-        args.addOptions(params);
+        args.addOptions(AVConfigHelper.buildVideoOptions(this, "mp4",
+                AVConfigHelper.parseResolution(frameSize), quality));
         args.addOption("-r", frameRate);
     }
 
@@ -794,27 +789,21 @@ public class ConvertActivity extends BaseActivity {
             @Override
             public void onConfirm(OutputInfo data) {
                 // trigger convert
-                String builderTag = "VideoAudioChanger";
-                startConversion(data, builderTag);
+                startConversion(data, "VideoAudioChanger");
             }
         };
 
-        String dstFormat = "mp4";
-        OutputNameDialog.show(getFragmentManager(), "VideoAudioChanger", "", title, dstFormat, 0, prompt);
+        OutputNameDialog.show(getFragmentManager(), "VideoAudioChanger", "", title, "mp4", 0, prompt);
     }
 
     private void startConversion(OutputInfo data, String builderTag) {
         // prepare commands
         OutputPathList commands = buildCommand(data);
 
-        // extract output path
-        String outputPath = data.path;
-        long totalDuration = mediaFile.getDuration();
-
         // Duration in milliseconds is narrowed to int for progress, which is fine below about 24
         // days.
         MultiConvertActivity.TaskList b = MultiConvertActivity.TaskList.create();
-        b.addTask(commands, outputPath, (int) totalDuration, builderTag);
+        b.addTask(commands, data.path, (int) mediaFile.getDuration(), builderTag);
 
         Intent i = MultiConvertActivity.createIntent(this,
                 MainActivity.class,
