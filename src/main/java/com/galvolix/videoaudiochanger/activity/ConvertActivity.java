@@ -696,8 +696,6 @@ public class ConvertActivity extends BaseActivity {
      */
     private boolean isCopyCompatible() {
         // target format is mp4
-        mediaFile.getExtension();
-
         String vc = mediaFile.getName();
         return vc.toLowerCase().contains("h264") || vc.toLowerCase().contains("mpeg4");
     }
@@ -718,7 +716,6 @@ public class ConvertActivity extends BaseActivity {
         }
 
         mChangeOutSettings.setText(getString(R.string.change));
-        mediaFile.getName();
 
         // Defaults are filled only while extras is empty, so settings from the settings screen
         // survive mode changes.
