@@ -339,8 +339,7 @@ public class ConvertActivity extends BaseActivity {
             args.addOption("-vcodec", "copy");
         } else {
 
-            String rotationArgs = (String) extras.get("ARG_VIDEO_ROTATION");
-            String rotation = rotationFilter(rotationArgs);
+            String rotation = rotationFilter((String) extras.get("ARG_VIDEO_ROTATION"));
             if (!TextUtils.isEmpty(rotation)) {
                 // The rotation is applied by the transpose filter, so the rotate tag is cleared to
                 // keep players from turning the picture a second time.
@@ -444,8 +443,7 @@ public class ConvertActivity extends BaseActivity {
 
         }
 
-        String rotationArgs = (String) extras.get("ARG_VIDEO_ROTATION");
-        String rotation = rotationFilter(rotationArgs);
+        String rotation = rotationFilter((String) extras.get("ARG_VIDEO_ROTATION"));
         if (!TextUtils.isEmpty(rotation)) {
             args.addOption("-metadata:s:v:0", "rotate=0");
         }
@@ -584,16 +582,13 @@ public class ConvertActivity extends BaseActivity {
     }
 
     private String buildVideoFilter() {
-        String scaleString = (String) extras.get("ARG_VIDEO_FRAME_SIZE");
-        String rotationArgs = (String) extras.get("ARG_VIDEO_ROTATION");
-
-        String rotation = rotationFilter(rotationArgs);
+        String rotation = rotationFilter((String) extras.get("ARG_VIDEO_ROTATION"));
         String scale = "";
 
         // The source is padded to the target aspect ratio before scaling, so the picture is
         // letterboxed rather than stretched; nothing is scaled when the target equals the source
         // size.
-        Point rs = AVConfigHelper.parseResolution(scaleString);
+        Point rs = AVConfigHelper.parseResolution((String) extras.get("ARG_VIDEO_FRAME_SIZE"));
         Point ss = AVConfigHelper.parseResolution(mediaFile.getResolution());
 
         if (rs != null && !rs.equals(ss)) {
