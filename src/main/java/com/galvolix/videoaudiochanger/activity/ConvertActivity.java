@@ -189,7 +189,7 @@ public class ConvertActivity extends BaseActivity {
             public void onSafeClick(View v) {
                 // Audio output settings are offered only when the source has audio and the mode is
                 // not mute; request 103 returns the chosen settings.
-                AVConfigActivity.startForResult(ConvertActivity.this, 1, Boolean.valueOf((String) extras.get("ARG_VIDEO_HAS_AUDIO")) && selectedMode != R.id.mute, selectedMode != R.id.mute, true, extras, false, 103);
+                AVConfigActivity.startForResult(ConvertActivity.this, 1, Boolean.valueOf((String) extras.get(AVConfigActivity.ARG_VIDEO_HAS_AUDIO)) && selectedMode != R.id.mute, selectedMode != R.id.mute, true, extras, false, 103);
             }
         });
 
@@ -197,7 +197,7 @@ public class ConvertActivity extends BaseActivity {
 
         // Without ARG_RETURN_DATA the picker is opened and this screen closes at once; the picker
         // starts this class again with the chosen file.
-        if (getIntent().getBooleanExtra("ARG_RETURN_DATA", false)) {
+        if (getIntent().getBooleanExtra(MediaPickActivity.ARG_RETURN_DATA, false)) {
             loadMedia(getIntent().getDataString());
         } else {
             pickMedia();
@@ -339,7 +339,7 @@ public class ConvertActivity extends BaseActivity {
             args.addOption("-vcodec", "copy");
         } else {
 
-            String rotation = rotationFilter((String) extras.get("ARG_VIDEO_ROTATION"));
+            String rotation = rotationFilter((String) extras.get(AVConfigActivity.ARG_VIDEO_ROTATION));
             if (!TextUtils.isEmpty(rotation)) {
                 // The rotation is applied by the transpose filter, so the rotate tag is cleared to
                 // keep players from turning the picture a second time.
@@ -443,7 +443,7 @@ public class ConvertActivity extends BaseActivity {
 
         }
 
-        String rotation = rotationFilter((String) extras.get("ARG_VIDEO_ROTATION"));
+        String rotation = rotationFilter((String) extras.get(AVConfigActivity.ARG_VIDEO_ROTATION));
         if (!TextUtils.isEmpty(rotation)) {
             args.addOption("-metadata:s:v:0", "rotate=0");
         }
@@ -479,9 +479,9 @@ public class ConvertActivity extends BaseActivity {
     private void addQualityArgs(OutputPathList.Builder args) {
 
         // Values come from extras; the container is always mp4.
-        String frameRate = (String) extras.get("ARG_VIDEO_FRAME_RATE");
-        String quality = (String) extras.get("ARG_VIDEO_QUALITY");
-        String frameSize = (String) extras.get("ARG_VIDEO_FRAME_SIZE");
+        String frameRate = (String) extras.get(AVConfigActivity.ARG_VIDEO_FRAME_RATE);
+        String quality = (String) extras.get(AVConfigActivity.ARG_VIDEO_QUALITY);
+        String frameSize = (String) extras.get(AVConfigActivity.ARG_VIDEO_FRAME_SIZE);
 
         if (args == null) {
             args = new OutputPathList.Builder();
@@ -582,13 +582,13 @@ public class ConvertActivity extends BaseActivity {
     }
 
     private String buildVideoFilter() {
-        String rotation = rotationFilter((String) extras.get("ARG_VIDEO_ROTATION"));
+        String rotation = rotationFilter((String) extras.get(AVConfigActivity.ARG_VIDEO_ROTATION));
         String scale = "";
 
         // The source is padded to the target aspect ratio before scaling, so the picture is
         // letterboxed rather than stretched; nothing is scaled when the target equals the source
         // size.
-        Point rs = AVConfigHelper.parseResolution((String) extras.get("ARG_VIDEO_FRAME_SIZE"));
+        Point rs = AVConfigHelper.parseResolution((String) extras.get(AVConfigActivity.ARG_VIDEO_FRAME_SIZE));
         Point ss = AVConfigHelper.parseResolution(mediaFile.getResolution());
 
         if (rs != null && !rs.equals(ss)) {
