@@ -10,6 +10,4 @@ public abstract class Logger
     public static void log(String tag, String msg) { Log.i(tag, msg); }
 
     public static void debug(String tag, String msg) { Log.d(tag, msg); }
-
-    public static void d(String tag, String msg) { Log.d(tag, msg); }
 }

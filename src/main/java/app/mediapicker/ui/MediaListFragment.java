@@ -161,7 +161,7 @@ public class MediaListFragment extends BaseMediaFragment {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 11) {
-            Logger.d("MediaPicker", "Grant Permission Result: " + resultCode);
+            Logger.debug("MediaPicker", "Grant Permission Result: " + resultCode);
             // Result code -1 equals RESULT_OK; a denial shows a toast and closes the activity,
             // since the list cannot load without storage access.
             if (resultCode == -1) {
