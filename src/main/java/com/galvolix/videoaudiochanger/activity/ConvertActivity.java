@@ -92,7 +92,7 @@ public class ConvertActivity extends BaseActivity {
      * Output settings keyed by ARG_* names; filled with defaults once a video loads, then merged
      * with the settings screen result.
      */
-    private Map extras = new HashMap();
+    private Map outputSettings = new HashMap();
 
     private MediaInfo mediaFile;
     private MediaSummary audioFile;
@@ -189,7 +189,7 @@ public class ConvertActivity extends BaseActivity {
             public void onSafeClick(View v) {
                 // Audio output settings are offered only when the source has audio and the mode is
                 // not mute; request 103 returns the chosen settings.
-                AVConfigActivity.startForResult(ConvertActivity.this, 1, Boolean.valueOf((String) extras.get(AVConfigActivity.ARG_VIDEO_HAS_AUDIO)) && selectedMode != R.id.mute, selectedMode != R.id.mute, true, extras, false, 103);
+                AVConfigActivity.startForResult(ConvertActivity.this, 1, Boolean.valueOf((String) outputSettings.get(AVConfigActivity.ARG_VIDEO_HAS_AUDIO)) && selectedMode != R.id.mute, selectedMode != R.id.mute, true, outputSettings, false, 103);
             }
         });
 
@@ -275,7 +275,7 @@ public class ConvertActivity extends BaseActivity {
                 // Any non-empty settings result forces re-encoding, because copying the stream
                 // would ignore the new size, rotation or quality.
                 if (r != null && !r.isEmpty()) {
-                    extras.putAll(r);
+                    outputSettings.putAll(r);
                     reencodeVideo = true;
                 }
 
@@ -339,7 +339,7 @@ public class ConvertActivity extends BaseActivity {
             args.addOption("-vcodec", "copy");
         } else {
 
-            String rotation = rotationFilter((String) extras.get(AVConfigActivity.ARG_VIDEO_ROTATION));
+            String rotation = rotationFilter((String) outputSettings.get(AVConfigActivity.ARG_VIDEO_ROTATION));
             if (!TextUtils.isEmpty(rotation)) {
                 // The rotation is applied by the transpose filter, so the rotate tag is cleared to
                 // keep players from turning the picture a second time.
@@ -443,7 +443,7 @@ public class ConvertActivity extends BaseActivity {
 
         }
 
-        String rotation = rotationFilter((String) extras.get(AVConfigActivity.ARG_VIDEO_ROTATION));
+        String rotation = rotationFilter((String) outputSettings.get(AVConfigActivity.ARG_VIDEO_ROTATION));
         if (!TextUtils.isEmpty(rotation)) {
             args.addOption("-metadata:s:v:0", "rotate=0");
         }
@@ -473,15 +473,15 @@ public class ConvertActivity extends BaseActivity {
             args = new OutputPathList.Builder();
         }
 
-        args.addOptions(AVConfigHelper.buildAudioOptions(extras));
+        args.addOptions(AVConfigHelper.buildAudioOptions(outputSettings));
     }
 
     private void addQualityArgs(OutputPathList.Builder args) {
 
-        // Values come from extras; the container is always mp4.
-        String frameRate = (String) extras.get(AVConfigActivity.ARG_VIDEO_FRAME_RATE);
-        String quality = (String) extras.get(AVConfigActivity.ARG_VIDEO_QUALITY);
-        String frameSize = (String) extras.get(AVConfigActivity.ARG_VIDEO_FRAME_SIZE);
+        // Values come from outputSettings; the container is always mp4.
+        String frameRate = (String) outputSettings.get(AVConfigActivity.ARG_VIDEO_FRAME_RATE);
+        String quality = (String) outputSettings.get(AVConfigActivity.ARG_VIDEO_QUALITY);
+        String frameSize = (String) outputSettings.get(AVConfigActivity.ARG_VIDEO_FRAME_SIZE);
 
         if (args == null) {
             args = new OutputPathList.Builder();
@@ -582,13 +582,13 @@ public class ConvertActivity extends BaseActivity {
     }
 
     private String buildVideoFilter() {
-        String rotation = rotationFilter((String) extras.get(AVConfigActivity.ARG_VIDEO_ROTATION));
+        String rotation = rotationFilter((String) outputSettings.get(AVConfigActivity.ARG_VIDEO_ROTATION));
         String scale = "";
 
         // The source is padded to the target aspect ratio before scaling, so the picture is
         // letterboxed rather than stretched; nothing is scaled when the target equals the source
         // size.
-        Point rs = AVConfigHelper.parseResolution((String) extras.get(AVConfigActivity.ARG_VIDEO_FRAME_SIZE));
+        Point rs = AVConfigHelper.parseResolution((String) outputSettings.get(AVConfigActivity.ARG_VIDEO_FRAME_SIZE));
         Point ss = AVConfigHelper.parseResolution(mediaFile.getResolution());
 
         if (rs != null && !rs.equals(ss)) {
@@ -712,13 +712,13 @@ public class ConvertActivity extends BaseActivity {
 
         mChangeOutSettings.setText(getString(R.string.change));
 
-        // Defaults are filled only while extras is empty, so settings from the settings screen
+        // Defaults are filled only while outputSettings is empty, so settings from the settings screen
         // survive mode changes.
-        if (extras == null || extras.isEmpty()) {
+        if (outputSettings == null || outputSettings.isEmpty()) {
             AVConfigHelper.fillDefaults("mp4", mediaFile.getMimeType(),
                     mediaFile.getResolution(),
                     mediaFile.getTitle(),
-                    mediaFile.getFileSize(), mediaFile.getDuration(), true, true, extras);
+                    mediaFile.getFileSize(), mediaFile.getDuration(), true, true, outputSettings);
         }
 
     }
