@@ -38,6 +38,7 @@ import output.OutputInfo;
 import output.OutputNameDialog;
 
 import com.galvolix.audiovideoconfig.AVConfigActivity;
+import com.galvolix.audiovideoconfig.AVConfigHelper;
 import com.galvolix.fmpegmediaconverter.activity.MultiConvertActivity;
 import com.galvolix.mediapicker.view.activity.MediaPickActivity;
 import com.galvolix.videoaudiochanger.R;
@@ -91,7 +92,7 @@ public class ConvertActivity extends BaseActivity {
      * Output settings keyed by ARG_* names; filled with defaults once a video loads, then merged
      * with the settings screen result.
      */
-    private Map extras = new HashMap();
+    private Map outputSettings = new HashMap();
 
     private MediaInfo mediaFile;
     private MediaSummary audioFile;
@@ -181,15 +182,14 @@ public class ConvertActivity extends BaseActivity {
         });
 
         ScreenScaler.initialize(this);
-        View v = findViewById(R.id.content);
-        ScreenScaler.scaleView(v);
+        ScreenScaler.scaleView(findViewById(R.id.content));
 
         mChangeOutSettings.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
                 // Audio output settings are offered only when the source has audio and the mode is
                 // not mute; request 103 returns the chosen settings.
-                AVConfigActivity.startForResult(ConvertActivity.this, 1, Boolean.valueOf((String) extras.get("ARG_VIDEO_HAS_AUDIO")) && selectedMode != R.id.mute, selectedMode != R.id.mute, true, extras, false, 103);
+                AVConfigActivity.startForResult(ConvertActivity.this, 1, Boolean.valueOf((String) outputSettings.get(AVConfigActivity.ARG_VIDEO_HAS_AUDIO)) && selectedMode != R.id.mute, selectedMode != R.id.mute, true, outputSettings, false, 103);
             }
         });
 
@@ -197,7 +197,7 @@ public class ConvertActivity extends BaseActivity {
 
         // Without ARG_RETURN_DATA the picker is opened and this screen closes at once; the picker
         // starts this class again with the chosen file.
-        if (getIntent().getBooleanExtra("ARG_RETURN_DATA", false)) {
+        if (getIntent().getBooleanExtra(MediaPickActivity.ARG_RETURN_DATA, false)) {
             loadMedia(getIntent().getDataString());
         } else {
             pickMedia();
@@ -270,12 +270,12 @@ public class ConvertActivity extends BaseActivity {
 
             if (resultCode == RESULT_OK && data != null && data.getDataString() != null) {
                 String settingsJson = data.getDataString();
-                Map r = com.galvolix.audiovideoconfig.AVConfigHelper.parseSettings(settingsJson);
+                Map r = AVConfigHelper.parseSettings(settingsJson);
 
                 // Any non-empty settings result forces re-encoding, because copying the stream
                 // would ignore the new size, rotation or quality.
                 if (r != null && !r.isEmpty()) {
-                    extras.putAll(r);
+                    outputSettings.putAll(r);
                     reencodeVideo = true;
                 }
 
@@ -339,8 +339,7 @@ public class ConvertActivity extends BaseActivity {
             args.addOption("-vcodec", "copy");
         } else {
 
-            String rotationArgs = (String) extras.get("ARG_VIDEO_ROTATION");
-            String rotation = rotationFilter(rotationArgs);
+            String rotation = rotationFilter((String) outputSettings.get(AVConfigActivity.ARG_VIDEO_ROTATION));
             if (!TextUtils.isEmpty(rotation)) {
                 // The rotation is applied by the transpose filter, so the rotate tag is cleared to
                 // keep players from turning the picture a second time.
@@ -444,8 +443,7 @@ public class ConvertActivity extends BaseActivity {
 
         }
 
-        String rotationArgs = (String) extras.get("ARG_VIDEO_ROTATION");
-        String rotation = rotationFilter(rotationArgs);
+        String rotation = rotationFilter((String) outputSettings.get(AVConfigActivity.ARG_VIDEO_ROTATION));
         if (!TextUtils.isEmpty(rotation)) {
             args.addOption("-metadata:s:v:0", "rotate=0");
         }
@@ -475,25 +473,21 @@ public class ConvertActivity extends BaseActivity {
             args = new OutputPathList.Builder();
         }
 
-        Map r = com.galvolix.audiovideoconfig.AVConfigHelper.buildAudioOptions(extras);
-
-        args.addOptions(r);
+        args.addOptions(AVConfigHelper.buildAudioOptions(outputSettings));
     }
 
     private void addQualityArgs(OutputPathList.Builder args) {
 
-        // Values come from extras; the container is always mp4.
-        String frameRate = (String) extras.get("ARG_VIDEO_FRAME_RATE");
-        String quality = (String) extras.get("ARG_VIDEO_QUALITY");
-        String frameSize = (String) extras.get("ARG_VIDEO_FRAME_SIZE");
+        // Values come from outputSettings; the container is always mp4.
+        String frameRate = (String) outputSettings.get(AVConfigActivity.ARG_VIDEO_FRAME_RATE);
+        String quality = (String) outputSettings.get(AVConfigActivity.ARG_VIDEO_QUALITY);
+        String frameSize = (String) outputSettings.get(AVConfigActivity.ARG_VIDEO_FRAME_SIZE);
 
         if (args == null) {
             args = new OutputPathList.Builder();
         }
-        String ext = "mp4";
-        Map params = com.galvolix.audiovideoconfig.AVConfigHelper.buildVideoOptions(this, ext,
-                com.galvolix.audiovideoconfig.AVConfigHelper.parseResolution(frameSize), quality);
-        args.addOptions(params);
+        args.addOptions(AVConfigHelper.buildVideoOptions(this, "mp4",
+                AVConfigHelper.parseResolution(frameSize), quality));
         args.addOption("-r", frameRate);
     }
 
@@ -588,17 +582,14 @@ public class ConvertActivity extends BaseActivity {
     }
 
     private String buildVideoFilter() {
-        String scaleString = (String) extras.get("ARG_VIDEO_FRAME_SIZE");
-        String rotationArgs = (String) extras.get("ARG_VIDEO_ROTATION");
-
-        String rotation = rotationFilter(rotationArgs);
+        String rotation = rotationFilter((String) outputSettings.get(AVConfigActivity.ARG_VIDEO_ROTATION));
         String scale = "";
 
         // The source is padded to the target aspect ratio before scaling, so the picture is
         // letterboxed rather than stretched; nothing is scaled when the target equals the source
         // size.
-        Point rs = com.galvolix.audiovideoconfig.AVConfigHelper.parseResolution(scaleString);
-        Point ss = com.galvolix.audiovideoconfig.AVConfigHelper.parseResolution(mediaFile.getResolution());
+        Point rs = AVConfigHelper.parseResolution((String) outputSettings.get(AVConfigActivity.ARG_VIDEO_FRAME_SIZE));
+        Point ss = AVConfigHelper.parseResolution(mediaFile.getResolution());
 
         if (rs != null && !rs.equals(ss)) {
             int tWidth = rs.x;
@@ -700,8 +691,6 @@ public class ConvertActivity extends BaseActivity {
      */
     private boolean isCopyCompatible() {
         // target format is mp4
-        mediaFile.getExtension();
-
         String vc = mediaFile.getName();
         return vc.toLowerCase().contains("h264") || vc.toLowerCase().contains("mpeg4");
     }
@@ -722,15 +711,14 @@ public class ConvertActivity extends BaseActivity {
         }
 
         mChangeOutSettings.setText(getString(R.string.change));
-        mediaFile.getName();
 
-        // Defaults are filled only while extras is empty, so settings from the settings screen
+        // Defaults are filled only while outputSettings is empty, so settings from the settings screen
         // survive mode changes.
-        if (extras == null || extras.isEmpty()) {
-            com.galvolix.audiovideoconfig.AVConfigHelper.fillDefaults("mp4", mediaFile.getMimeType(),
+        if (outputSettings == null || outputSettings.isEmpty()) {
+            AVConfigHelper.fillDefaults("mp4", mediaFile.getMimeType(),
                     mediaFile.getResolution(),
                     mediaFile.getTitle(),
-                    mediaFile.getFileSize(), mediaFile.getDuration(), true, true, extras);
+                    mediaFile.getFileSize(), mediaFile.getDuration(), true, true, outputSettings);
         }
 
     }
@@ -793,27 +781,21 @@ public class ConvertActivity extends BaseActivity {
             @Override
             public void onConfirm(OutputInfo data) {
                 // trigger convert
-                String builderTag = "VideoAudioChanger";
-                startConversion(data, builderTag);
+                startConversion(data, "VideoAudioChanger");
             }
         };
 
-        String dstFormat = "mp4";
-        OutputNameDialog.show(getFragmentManager(), "VideoAudioChanger", "", title, dstFormat, 0, prompt);
+        OutputNameDialog.show(getFragmentManager(), "VideoAudioChanger", "", title, "mp4", 0, prompt);
     }
 
     private void startConversion(OutputInfo data, String builderTag) {
         // prepare commands
         OutputPathList commands = buildCommand(data);
 
-        // extract output path
-        String outputPath = data.path;
-        long totalDuration = mediaFile.getDuration();
-
         // Duration in milliseconds is narrowed to int for progress, which is fine below about 24
         // days.
         MultiConvertActivity.TaskList b = MultiConvertActivity.TaskList.create();
-        b.addTask(commands, outputPath, (int) totalDuration, builderTag);
+        b.addTask(commands, data.path, (int) mediaFile.getDuration(), builderTag);
 
         Intent i = MultiConvertActivity.createIntent(this,
                 MainActivity.class,
