@@ -11,9 +11,9 @@ public final class ConnectFlow extends ConnectionTask {
      * owner is assigned before the super call so it is already set if the superclass constructor
      * calls back into this class.
      */
-    public ConnectFlow(ServiceClient this_, int id, Bundle bundle) {
-        owner = this_;
-        super(this_, id, null);
+    public ConnectFlow(ServiceClient client, int statusCode, Bundle bundle) {
+        owner = client;
+        super(client, statusCode, null);
     }
 
     @Override

@@ -19,10 +19,10 @@ public final class AndroidDispatcherFactory implements MainDispatcherFactory {
 
     @Override
     public MainCoroutineDispatcher createDispatcher(final List list) {
-        Looper robustMainLooper = Looper.getMainLooper();
+        Looper mainLooper = Looper.getMainLooper();
         // Fails fast with IllegalStateException instead of building a dispatcher over a null
         // looper.
-        if (robustMainLooper == null) throw new IllegalStateException("The main looper is not available");
-        return new HandlerDispatcher(Handlers.create(robustMainLooper, true), null, 2, null);
+        if (mainLooper == null) throw new IllegalStateException("The main looper is not available");
+        return new HandlerDispatcher(Handlers.create(mainLooper, true), null, 2, null);
     }
 }

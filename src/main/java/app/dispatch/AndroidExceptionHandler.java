@@ -44,12 +44,12 @@ public final class AndroidExceptionHandler extends AbstractCoroutineContextEleme
         // The pre-handler is used only on SDK 26 and 27; on any other version this method does
         // nothing.
         if ((26 <= Build.VERSION.SDK_INT) && Build.VERSION.SDK_INT < 28) {
-            Object protectLeakHandler = null;
+            Object preHandler = null;
             Method preHandlerMethod = getPreHandler();
-            if (preHandlerMethod != null) try { protectLeakHandler = preHandlerMethod.invoke(null); } catch (ReflectiveOperationException e) { throw new RuntimeException(e); }
+            if (preHandlerMethod != null) try { preHandler = preHandlerMethod.invoke(null); } catch (ReflectiveOperationException e) { throw new RuntimeException(e); }
 
-            Thread.UncaughtExceptionHandler protectLeakHandlerHandler = protectLeakHandler instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) protectLeakHandler : null;
-            if (protectLeakHandlerHandler != null) protectLeakHandlerHandler.uncaughtException(Thread.currentThread(), exception);
+            Thread.UncaughtExceptionHandler handler = preHandler instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) preHandler : null;
+            if (handler != null) handler.uncaughtException(Thread.currentThread(), exception);
             return;
         }
     }

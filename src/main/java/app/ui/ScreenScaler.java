@@ -31,7 +31,7 @@ public abstract class ScreenScaler
      * Example: 720x1280 at 480 dpi gives widthRatio 0.667, heightRatio 0.667 and densityFactor
      * 420/480 = 0.875. An orientation of 1 is portrait; any other value counts as landscape.
      */
-    public static void initScale(Context context) { int[] ssdp = getScreenSize(context); Log.i("new screen size", ssdp[0] + "x" + ssdp[1]); screenWidth = ssdp[0]; screenHeight = ssdp[1]; baseDensity = context.getResources().getDisplayMetrics().densityDpi; densityFactor = 420.0 / baseDensity; if (context.getResources().getConfiguration().orientation == 1) { isPortrait = true; } else { isPortrait = false; } widthRatio = screenWidth / 1080.0; heightRatio = screenHeight / 1920.0; }
+    public static void initScale(Context context) { int[] screenSize = getScreenSize(context); Log.i("new screen size", screenSize[0] + "x" + screenSize[1]); screenWidth = screenSize[0]; screenHeight = screenSize[1]; baseDensity = context.getResources().getDisplayMetrics().densityDpi; densityFactor = 420.0 / baseDensity; if (context.getResources().getConfiguration().orientation == 1) { isPortrait = true; } else { isPortrait = false; } widthRatio = screenWidth / 1080.0; heightRatio = screenHeight / 1920.0; }
     /**
      * In landscape the width is scaled by the height ratio, because the design size is taken as
      * portrait.
@@ -42,7 +42,7 @@ public abstract class ScreenScaler
     /**
      * If getSize is missing at runtime, the older getWidth and getHeight calls are used instead.
      */
-    private static int[] getScreenSize(Context context) { int ssdp[] = new int[2]; Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay(); Point size = new Point(); try { display.getSize(size); } catch (NoSuchMethodError e) { size.x = display.getWidth(); size.y = display.getHeight(); } ssdp[0] = size.x; ssdp[1] = size.y; return ssdp; }
+    private static int[] getScreenSize(Context context) { int screenSize[] = new int[2]; Display display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay(); Point size = new Point(); try { display.getSize(size); } catch (NoSuchMethodError e) { size.x = display.getWidth(); size.y = display.getHeight(); } screenSize[0] = size.x; screenSize[1] = size.y; return screenSize; }
     public static void initialize(Activity a) { activity = a; initScale(activity.getApplicationContext()); }
     /**
      * Each call scales the current values again, so scaling the same view twice shrinks or grows
