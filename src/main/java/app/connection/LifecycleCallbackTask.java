@@ -12,11 +12,11 @@ final class LifecycleCallbackTask
     final String key;
     final LifecycleFragmentHost owner;
 
-    LifecycleCallbackTask(LifecycleFragmentHost host, LifecycleCallback lifecyclecallback, String s)
+    LifecycleCallbackTask(LifecycleFragmentHost host, LifecycleCallback callback, String key)
     {
         owner = host;
-        callback = lifecyclecallback;
-        key = s;
+        this.callback = callback;
+        this.key = key;
     }
 
     // Replays every lifecycle stage the host has already reached on the new callback.

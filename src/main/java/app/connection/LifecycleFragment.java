@@ -12,11 +12,11 @@ import com.google.android.gms.common.api.internal.LifecycleCallback;
 public interface LifecycleFragment
 {
 
-    public abstract void addCallback(String s, LifecycleCallback lifecyclecallback);
+    public abstract void addCallback(String key, LifecycleCallback callback);
 
-    public abstract LifecycleCallback getCallback(String s, Class callbackClass);
+    public abstract LifecycleCallback getCallback(String key, Class callbackClass);
 
     public abstract Activity getActivity();
 
-    public abstract void startActivityForResult(Intent intent, int i);
+    public abstract void startActivityForResult(Intent intent, int requestCode);
 }

@@ -36,18 +36,18 @@ public final class LifecycleFragmentHost extends Fragment implements LifecycleFr
         return host.savedState;
     }
 
-    public void addCallback(String s, LifecycleCallback lifecyclecallback)
+    public void addCallback(String key, LifecycleCallback callback)
     {
-        callbacks.put(s, lifecyclecallback);
+        callbacks.put(key, callback);
         if (lifecycleState > 0)
         {
-            new Handler(Looper.getMainLooper()).post(new LifecycleCallbackTask(this, lifecyclecallback, s));
+            new Handler(Looper.getMainLooper()).post(new LifecycleCallbackTask(this, callback, key));
         }
     }
 
-    public LifecycleCallback getCallback(String s, Class callbackClass)
+    public LifecycleCallback getCallback(String key, Class callbackClass)
     {
-        return (LifecycleCallback) callbackClass.cast(callbacks.get(s));
+        return (LifecycleCallback) callbackClass.cast(callbacks.get(key));
     }
 
     public void onCreate(Bundle bundle)
