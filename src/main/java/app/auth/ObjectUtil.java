@@ -39,10 +39,9 @@ public abstract class ObjectUtil {
          * "id=7".
          */
         public ToStringHelper add(String name, Object value) {
-            List names = entries;
             Preconditions.checkNotNull(name);
             String vs = String.valueOf(value);
-            names.add(new StringBuilder(1 + name.length() + vs.length()).append(name).append("=").append(vs).toString());
+            entries.add(new StringBuilder(1 + name.length() + vs.length()).append(name).append("=").append(vs).toString());
             return this;
         }
 

@@ -69,8 +69,7 @@ public class PromoAdManager {
     }
 
     public boolean hasPromoAd() {
-        PromoAd promoAd = getCachedPromoAd();
-        return promoAd != null;
+        return getCachedPromoAd() != null;
     }
 
     public void removeListener(PromoAdListener listener) {
