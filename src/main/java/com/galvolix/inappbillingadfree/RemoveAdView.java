@@ -38,7 +38,7 @@ public class RemoveAdView extends LinearLayout {
 		setLayoutDirection(LAYOUT_DIRECTION_LTR);
 		setBackgroundResource(RemoveAdBackgrounds.removeAdBackground);
 		LayoutInflater.from(context).inflate(RemoveAdLayouts.removeAdLayout, this);
-		gifView = (GifImageView) findViewById(RemoveAdIds.gifViewId);
+		gifView = findViewById(RemoveAdIds.gifViewId);
 		loadGif(context);
 	}
 
