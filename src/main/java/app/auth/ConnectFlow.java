@@ -19,7 +19,7 @@ public final class ConnectFlow extends ConnectionTask {
     @Override
     protected final void handleFailure(ConnectionResult result) {
         if (owner.isFallbackEnabled() && ServiceClient.canUseFallback(owner)) {
-            ServiceClient.startFallback(owner, 16);
+            ServiceClient.startFallback(owner, ConnectionResult.API_UNAVAILABLE);
         } else {
             owner.bindingListener.onBindingResult(result);
             owner.onConnectionFailed(result);

@@ -43,7 +43,7 @@ public final class AndroidExceptionHandler extends AbstractCoroutineContextEleme
     public void handleException(CoroutineContext context, Throwable exception) {
         // The pre-handler is used only on SDK 26 and 27; on any other version this method does
         // nothing.
-        if ((26 <= Build.VERSION.SDK_INT) && Build.VERSION.SDK_INT < 28) {
+        if ((Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             Object preHandler = null;
             Method preHandlerMethod = getPreHandler();
             if (preHandlerMethod != null) try { preHandler = preHandlerMethod.invoke(null); } catch (ReflectiveOperationException e) { throw new RuntimeException(e); }

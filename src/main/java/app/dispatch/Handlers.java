@@ -11,6 +11,6 @@ final class Handlers {
      * barriers that the UI sets before drawing.
      */
     static Handler create(Looper looper, boolean async) {
-        return async && Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(looper) : new Handler(looper);
+        return async && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Handler.createAsync(looper) : new Handler(looper);
     }
 }

@@ -15,7 +15,7 @@ public abstract class ExternalLinkUtils
      * 268435456, which is FLAG_ACTIVITY_NEW_TASK. Any failure, such as no app able to handle the
      * link, is only printed.
      */
-    public static void openLink(Context context, String url) { try { Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url)); if (Build.VERSION.SDK_INT >= 21) { intent.addFlags(524288); } else { intent.addFlags(268435456); } context.startActivity(intent); } catch (Exception e) { e.printStackTrace(); } }
+    public static void openLink(Context context, String url) { try { Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)); if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT); } else { intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); } context.startActivity(intent); } catch (Exception e) { e.printStackTrace(); } }
     /**
      * An empty input returns "", and a null context returns the input unchanged. When there is no
      * content URI, or the query finds no title, the file path is returned. The cursor is closed

@@ -74,7 +74,7 @@ public class AppPromoAdDialog extends AlertDialog implements DefaultLifecycleObs
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
         // On API 21 and later the page opens as a new document; before that it opens as a new
         // task.
-        intent.addFlags(Build.VERSION.SDK_INT >= 21 ? Intent.FLAG_ACTIVITY_NEW_DOCUMENT : Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Intent.FLAG_ACTIVITY_NEW_DOCUMENT : Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
