@@ -14,48 +14,48 @@ public class Config extends AbstractSafeParcelable {
     public static final Parcelable.Creator<Config> CREATOR = new ConfigCreator();
 
     private final int level;
-    private final boolean enabled;
-    private final boolean flag;
-    private final int limit;
-    private final int timeout;
+    private final boolean methodInvocationTelemetryEnabled;
+    private final boolean methodTimingTelemetryEnabled;
+    private final int batchPeriodMillis;
+    private final int maxMethodInvocationsInBatch;
 
-    public Config(int level, boolean enabled, boolean flag,
-                  int limit, int timeout) {
+    public Config(int level, boolean methodInvocationTelemetryEnabled, boolean methodTimingTelemetryEnabled,
+                  int batchPeriodMillis, int maxMethodInvocationsInBatch) {
         this.level = level;
-        this.enabled = enabled;
-        this.flag = flag;
-        this.limit = limit;
-        this.timeout = timeout;
+        this.methodInvocationTelemetryEnabled = methodInvocationTelemetryEnabled;
+        this.methodTimingTelemetryEnabled = methodTimingTelemetryEnabled;
+        this.batchPeriodMillis = batchPeriodMillis;
+        this.maxMethodInvocationsInBatch = maxMethodInvocationsInBatch;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getMaxMethodInvocationsInBatch() {
+        return maxMethodInvocationsInBatch;
     }
 
-    public boolean isFlag() {
-        return flag;
+    public boolean getMethodTimingTelemetryEnabled() {
+        return methodTimingTelemetryEnabled;
     }
 
     public int getLevel() {
         return level;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getBatchPeriodMillis() {
+        return batchPeriodMillis;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean getMethodInvocationTelemetryEnabled() {
+        return methodInvocationTelemetryEnabled;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         int m = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, getLevel());
-        SafeParcelWriter.writeBoolean(parcel, 2, isEnabled());
-        SafeParcelWriter.writeBoolean(parcel, 3, isFlag());
-        SafeParcelWriter.writeInt(parcel, 4, getLimit());
-        SafeParcelWriter.writeInt(parcel, 5, getTimeout());
+        SafeParcelWriter.writeBoolean(parcel, 2, getMethodInvocationTelemetryEnabled());
+        SafeParcelWriter.writeBoolean(parcel, 3, getMethodTimingTelemetryEnabled());
+        SafeParcelWriter.writeInt(parcel, 4, getBatchPeriodMillis());
+        SafeParcelWriter.writeInt(parcel, 5, getMaxMethodInvocationsInBatch());
         SafeParcelWriter.finishObjectHeader(parcel, m);
     }
 }

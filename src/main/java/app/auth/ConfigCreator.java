@@ -10,10 +10,10 @@ public final class ConfigCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         int n = SafeParcelReader.validateObjectHeader(parcel);
         int level = 0;
-        boolean enabled = false;
-        boolean flag = false;
-        int limit = 0;
-        int timeout = 0;
+        boolean methodInvocationTelemetryEnabled = false;
+        boolean methodTimingTelemetryEnabled = false;
+        int batchPeriodMillis = 0;
+        int maxMethodInvocationsInBatch = 0;
 
         while (parcel.dataPosition() < n) {
             int i = SafeParcelReader.readHeader(parcel);
@@ -22,16 +22,16 @@ public final class ConfigCreator implements Parcelable.Creator {
                     level = SafeParcelReader.readInt(parcel, i);
                     break;
                 case 2:
-                    enabled = SafeParcelReader.readBoolean(parcel, i);
+                    methodInvocationTelemetryEnabled = SafeParcelReader.readBoolean(parcel, i);
                     break;
                 case 3:
-                    flag = SafeParcelReader.readBoolean(parcel, i);
+                    methodTimingTelemetryEnabled = SafeParcelReader.readBoolean(parcel, i);
                     break;
                 case 4:
-                    limit = SafeParcelReader.readInt(parcel, i);
+                    batchPeriodMillis = SafeParcelReader.readInt(parcel, i);
                     break;
                 case 5:
-                    timeout = SafeParcelReader.readInt(parcel, i);
+                    maxMethodInvocationsInBatch = SafeParcelReader.readInt(parcel, i);
                     break;
                 default:
                     SafeParcelReader.skipUnknownField(parcel, i);
@@ -39,7 +39,7 @@ public final class ConfigCreator implements Parcelable.Creator {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, n);
-        return new Config(level, enabled, flag, limit, timeout);
+        return new Config(level, methodInvocationTelemetryEnabled, methodTimingTelemetryEnabled, batchPeriodMillis, maxMethodInvocationsInBatch);
     }
 
     @Override

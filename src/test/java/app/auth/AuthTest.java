@@ -80,7 +80,7 @@ public class AuthTest {
         assertEquals(two, manager.getConfig());
         manager.setConfig(null);
         assertEquals(0, manager.getConfig().getLevel());
-        assertFalse(manager.getConfig().isEnabled());
+        assertFalse(manager.getConfig().getMethodInvocationTelemetryEnabled());
     }
 
     @Test
