@@ -11,15 +11,15 @@ public final class ConnectFlow extends ConnectionTask {
      * owner is assigned before the super call so it is already set if the superclass constructor
      * calls back into this class.
      */
-    public ConnectFlow(ServiceClient this_, int id, Bundle bundle) {
-        owner = this_;
-        super(this_, id, null);
+    public ConnectFlow(ServiceClient client, int statusCode, Bundle bundle) {
+        owner = client;
+        super(client, statusCode, null);
     }
 
     @Override
     protected final void handleFailure(ConnectionResult result) {
         if (owner.isFallbackEnabled() && ServiceClient.canUseFallback(owner)) {
-            ServiceClient.startFallback(owner, 16);
+            ServiceClient.startFallback(owner, ConnectionResult.API_UNAVAILABLE);
         } else {
             owner.bindingListener.onBindingResult(result);
             owner.onConnectionFailed(result);
