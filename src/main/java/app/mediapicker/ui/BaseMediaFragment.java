@@ -162,11 +162,11 @@ public abstract class BaseMediaFragment extends Fragment {
       * Type 0 opens the video player, type 1 the music player; any other type returns false and
       * opens nothing.
       */
-     boolean openMedia(int type, String mediaPath, String delegateId )
+     boolean openMedia(int type, String mediaPath, String title )
     {
         switch (type) {
             case 0:
-                VideoPlayer.start(getActivity(), mediaPath,delegateId, false);
+                VideoPlayer.start(getActivity(), mediaPath,title, false);
                 return true;
             case 1:
                 MusicPlayerFragment.show((AppCompatActivity)getActivity(),mediaPath,false);

@@ -373,8 +373,7 @@ public class MediaListFragment extends BaseMediaFragment {
                 return;
             }
 
-            // Column 4 is the file path, column 9 the id and column 0 the value passed as delegate
-            // id.
+            // Column 4 is the file path, column 9 the id and column 0 the title passed to the player.
             String filePath = cursor.getString(4);
             long id = cursor.getLong(9);
             if (MediaListFragment.this.actionMode != null) {
@@ -394,8 +393,8 @@ public class MediaListFragment extends BaseMediaFragment {
                 }
 
             } else {
-                String mediaPath = cursor.getString(0);
-                MediaListFragment.this.openMedia(0, filePath, mediaPath);
+                String title = cursor.getString(0);
+                MediaListFragment.this.openMedia(0, filePath, title);
             }
         }
 
@@ -443,7 +442,7 @@ public class MediaListFragment extends BaseMediaFragment {
 
             long id = cursor.getLong(9);
             String filePath = cursor.getString(4);
-            String mediaPath = cursor.getString(0);
+            String title = cursor.getString(0);
             // In multi-select a long press starts the action mode on the first selection;
             // otherwise it opens the media.
             if (MediaListFragment.this.isMultiSelect()) {
@@ -472,7 +471,7 @@ public class MediaListFragment extends BaseMediaFragment {
                     MediaListFragment.this.actionMode.finish();
                 }
 
-                return MediaListFragment.this.openMedia(0, filePath, mediaPath);
+                return MediaListFragment.this.openMedia(0, filePath, title);
             }
         }
     };
