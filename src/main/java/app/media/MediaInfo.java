@@ -42,7 +42,7 @@ public class MediaInfo
         encoder = parcel.readString();
         rotation = parcel.readInt();
         hasAudio = parcel.readByte() != 0;
-        thumbnail = parcel.readString();
+        displayTitle = parcel.readString();
         duration = parcel.readLong();
         fileSize = parcel.readLong();
         width = parcel.readInt();
@@ -154,8 +154,8 @@ public class MediaInfo
         String s;
         mediainfo = new MediaInfo();
         mediainfo.setFilePath(metadata.path);
-        // The thumbnail field takes whatever ExternalLinkUtils.resolveTitle returns for the path.
-        mediainfo.setThumbnail(ExternalLinkUtils.resolveTitle(context, metadata.path));
+        // The display title is whatever ExternalLinkUtils.resolveTitle returns for the path.
+        mediainfo.setDisplayTitle(ExternalLinkUtils.resolveTitle(context, metadata.path));
         mediainfo.setDuration(metadata.duration);
         mediainfo.setBitrate(metadata.bitrate);
         mediainfo.setTitle(metadata.title);
@@ -412,9 +412,9 @@ public class MediaInfo
         hasAudio = flag;
     }
 
-    public void setThumbnail(String s)
+    public void setDisplayTitle(String s)
     {
-        thumbnail = s;
+        displayTitle = s;
     }
 
     public void setFilePath(String s)
@@ -472,9 +472,9 @@ public class MediaInfo
         return duration;
     }
 
-    public String getThumbnail()
+    public String getDisplayTitle()
     {
-        return thumbnail;
+        return displayTitle;
     }
 
     /**
@@ -502,7 +502,7 @@ public class MediaInfo
             byte0 = 0;
         }
         parcel.writeByte(byte0);
-        parcel.writeString(thumbnail);
+        parcel.writeString(displayTitle);
         parcel.writeLong(duration);
         parcel.writeLong(fileSize);
         parcel.writeInt(width);
@@ -551,7 +551,7 @@ public class MediaInfo
     private int rotation;
     private String resolution;
     private String source;
-    private String thumbnail;
+    private String displayTitle;
     private String title;
     private boolean valid;
     private int width;

@@ -34,7 +34,7 @@ public class MediaSummary
         }
         mediasummary = new MediaSummary();
         mediasummary.setFilePath(metadata.path);
-        mediasummary.setLanguage(ExternalLinkUtils.resolveTitle(context, metadata.path));
+        mediasummary.setDisplayTitle(ExternalLinkUtils.resolveTitle(context, metadata.path));
         mediasummary.setDuration(metadata.duration);
         // Values are passed to setters under different names, for example the bitrate goes to
         // setEncoder and the title to setMimeType.
@@ -61,9 +61,9 @@ public class MediaSummary
         return filePath;
     }
 
-    public String getLanguage()
+    public String getDisplayTitle()
     {
-        return language;
+        return displayTitle;
     }
 
     public long getDuration()
@@ -76,9 +76,9 @@ public class MediaSummary
         filePath = s;
     }
 
-    public void setLanguage(String s)
+    public void setDisplayTitle(String s)
     {
-        language = s;
+        displayTitle = s;
     }
 
     public void setDuration(long l)
@@ -190,7 +190,7 @@ public class MediaSummary
     private String encoder;
     private String filePath;
     private long fileSize;
-    private String language;
+    private String displayTitle;
     private String mimeType;
     private String name;
     private String resolution;

@@ -155,7 +155,7 @@ public class ConvertActivity extends BaseActivity {
             @Override
             public void onSafeClick(View v) {
                 if (mediaFile != null) {
-                    VideoPlayer.start(ConvertActivity.this, mediaFile.getFilePath(), mediaFile.getThumbnail(), false);
+                    VideoPlayer.start(ConvertActivity.this, mediaFile.getFilePath(), mediaFile.getDisplayTitle(), false);
                 }
             }
         });
@@ -258,7 +258,7 @@ public class ConvertActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mTxtAudioFileName.setText(audioFile.getLanguage() + FileUriHelper.getExtension(audioPath));
+                                mTxtAudioFileName.setText(audioFile.getDisplayTitle() + FileUriHelper.getExtension(audioPath));
                             }
                         });
                     }
@@ -772,7 +772,7 @@ public class ConvertActivity extends BaseActivity {
         // first so it does not pile up.
         String append = "-" + System.currentTimeMillis();
 
-        String title = mediaFile.getThumbnail();
+        String title = mediaFile.getDisplayTitle();
         int pos = title.matches(".*-\\d{13}") ? title.lastIndexOf('-') : -1;
         if (pos >= 0) {
             title = title.substring(0, pos);
