@@ -46,7 +46,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
     /**
      * Records and sets the result only; the caller must still call finish().
      */
-    private void finishWithResult(int result, Intent intent)
+    private void recordResult(int result, Intent intent)
     {
         resultCode = result;
         setResult(result, intent);
@@ -191,7 +191,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
 
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    finishWithResult(0, getIntent());
+                    recordResult(0, getIntent());
                     finish();
                 }
             }
@@ -200,7 +200,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
                 @Override
                 public void onCancel(DialogInterface dialog)
                 {
-                    finishWithResult(0, getIntent());
+                    recordResult(0, getIntent());
                     finish();
                 }
             }
@@ -231,7 +231,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
 
             public void onCancel(DialogInterface dialog)
             {
-                finishWithResult(0, getIntent());
+                recordResult(0, getIntent());
                 finish();
             }
         }).create();
@@ -251,7 +251,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
         }
         catch (android.content.ActivityNotFoundException ex)
         {
-            finishWithResult(0, getIntent());
+            recordResult(0, getIntent());
             finish();
         }
     }
@@ -261,7 +261,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
         // No paths means nothing to do, reported as RESULT_OK.
         if (paths == null || paths.length == 0)
         {
-            finishWithResult(-1, getIntent());
+            recordResult(-1, getIntent());
             finish();
             return;
         }
@@ -432,11 +432,11 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
         // The result defaults to RESULT_CANCELED (0), so any finish before DeleteTask reports
         // returns canceled.
         paths = getIntent().getStringArrayExtra("paths");
-        finishWithResult(0, getIntent());
+        recordResult(0, getIntent());
         // An empty or absent "paths" extra counts as done and returns RESULT_OK (-1).
         if (paths == null || paths.length == 0)
         {
-            finishWithResult(-1, getIntent());
+            recordResult(-1, getIntent());
             finish();
         } else
         {
@@ -534,14 +534,14 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
             if (paths.length == 1) {
                 if (result[successIndex] != 1)
                 {
-                    finishWithResult(0, getIntent().putExtra("EXTRA_PATHS", paths));
+                    recordResult(0, getIntent().putExtra("EXTRA_PATHS", paths));
                 } else {
                     Toast.makeText(getApplicationContext(), res.Strings.delete_done_toast, Toast.LENGTH_SHORT).show();
-                    finishWithResult(-1, getIntent().putExtra("EXTRA_PATHS", paths));
+                    recordResult(-1, getIntent().putExtra("EXTRA_PATHS", paths));
                 }
             } else {
                 Toast.makeText(getApplicationContext(), res.Strings.delete_done_toast, Toast.LENGTH_SHORT).show();
-                finishWithResult(-1, getIntent().putExtra("EXTRA_PATHS", paths));
+                recordResult(-1, getIntent().putExtra("EXTRA_PATHS", paths));
             }
             finish();
         }
