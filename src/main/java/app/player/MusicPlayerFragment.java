@@ -177,7 +177,7 @@ public class MusicPlayerFragment extends DialogFragment implements
         args.putString(ARG_TITLE, title);
         fragment.setArguments(args);
         fragment.setStyle(
-                1,
+                STYLE_NO_TITLE,
                 ThemeRes.DIALOG_THEME
         );
 

@@ -1,5 +1,6 @@
 package app.mediapicker.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -55,7 +56,7 @@ public class CaptureFragment extends BaseMediaFragment {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 equals RESULT_OK; a cancel, missing data or another request code is ignored.
-        if (resultCode == -1 && data != null && (requestCode == 120 || requestCode == 121)) {
+        if (resultCode == Activity.RESULT_OK && data != null && (requestCode == 120 || requestCode == 121)) {
             String filePath = FileUriHelper.getPath(this.getActivity(), data.getData());
             // A uri that cannot be resolved to a path is dropped, so nothing is picked.
             if (!TextUtils.isEmpty(filePath)) {

@@ -1,5 +1,6 @@
 package app.mediapicker.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -164,7 +165,7 @@ public class MediaListFragment extends BaseMediaFragment {
             Logger.d("MediaPicker", "Grant Permission Result: " + resultCode);
             // Result code -1 equals RESULT_OK; a denial shows a toast and closes the activity,
             // since the list cannot load without storage access.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 this.loadMedia();
             } else {
                 if (getActivity() == null) {
@@ -203,10 +204,10 @@ public class MediaListFragment extends BaseMediaFragment {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Masked actions 0 and 1 are down and up; pull-to-refresh is paused while the
                 // fast-scroll handle is dragged so the two gestures do not clash.
-                if (motionEvent.getActionMasked() == 0) {
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     MediaListFragment.this.swipeRefresh.setRefreshing(false);
                     MediaListFragment.this.swipeRefresh.setEnabled(false);
-                } else if (motionEvent.getActionMasked() == 1) {
+                } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
                     MediaListFragment.this.swipeRefresh.setEnabled(true);
                 }
 
@@ -381,7 +382,7 @@ public class MediaListFragment extends BaseMediaFragment {
                 if (v != null) {
                     boolean selected = MediaListFragment.this.adapter.isSelected(id);
                     // 0 and 4 are VISIBLE and INVISIBLE.
-                    v.findViewById(Id.check_icon).setVisibility(selected ? 0 : 4);
+                    v.findViewById(Id.check_icon).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
                 }
 
                 int selectedCount = MediaListFragment.this.adapter.getSelectedCount();
@@ -414,7 +415,7 @@ public class MediaListFragment extends BaseMediaFragment {
                 MediaListFragment.this.adapter.toggleSelection(id, filePath);
                 if (v != null) {
                     boolean selected = MediaListFragment.this.adapter.isSelected(id);
-                    v.findViewById(Id.check_icon).setVisibility(selected ? 0 : 4);
+                    v.findViewById(Id.check_icon).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
                 }
 
                 int selectedCount = MediaListFragment.this.adapter.getSelectedCount();
@@ -450,7 +451,7 @@ public class MediaListFragment extends BaseMediaFragment {
                 int selectedCount = MediaListFragment.this.adapter.getSelectedCount();
                 if (v != null) {
                     boolean selected = MediaListFragment.this.adapter.isSelected(id);
-                    v.findViewById(Id.check_icon).setVisibility(selected ? 0 : 4);
+                    v.findViewById(Id.check_icon).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
                 }
 
                 if (selectedCount == 0) {
@@ -483,7 +484,7 @@ public class MediaListFragment extends BaseMediaFragment {
                 MediaListFragment.this.emptyView.setVisibility(View.VISIBLE);
             }
 
-            MediaListFragment.this.recyclerView.setVisibility(4);
+            MediaListFragment.this.recyclerView.setVisibility(View.INVISIBLE);
             MediaListFragment.this.adapter.setLoading(true);
             String filter = args != null ? args.getString("ARG_FILTER") : null;
             return MediaCursorLoader.create(MediaListFragment.this.getActivity(), filter, android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, MediaListFragment.this.getSelectedIndex());

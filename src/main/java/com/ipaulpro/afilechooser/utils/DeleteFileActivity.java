@@ -191,7 +191,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
 
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    recordResult(0, getIntent());
+                    recordResult(RESULT_CANCELED, getIntent());
                     finish();
                 }
             }
@@ -200,7 +200,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
                 @Override
                 public void onCancel(DialogInterface dialog)
                 {
-                    recordResult(0, getIntent());
+                    recordResult(RESULT_CANCELED, getIntent());
                     finish();
                 }
             }
@@ -231,7 +231,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
 
             public void onCancel(DialogInterface dialog)
             {
-                recordResult(0, getIntent());
+                recordResult(RESULT_CANCELED, getIntent());
                 finish();
             }
         }).create();
@@ -247,11 +247,11 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
         {
             // Request code 1 is REQUEST_CODE_DOCUMENT_TREE. Without a handler for the action, the
             // activity finishes canceled.
-            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), 1);
+            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), REQUEST_CODE_DOCUMENT_TREE);
         }
         catch (android.content.ActivityNotFoundException ex)
         {
-            recordResult(0, getIntent());
+            recordResult(RESULT_CANCELED, getIntent());
             finish();
         }
     }
@@ -261,7 +261,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
         // No paths means nothing to do, reported as RESULT_OK.
         if (paths == null || paths.length == 0)
         {
-            recordResult(-1, getIntent());
+            recordResult(RESULT_OK, getIntent());
             finish();
             return;
         }
@@ -363,7 +363,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
         if (requestCode == REQUEST_CODE_DELETE)
         {
             // -1 is RESULT_OK; any other answer finishes with the canceled default.
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 deleteTask = new DeleteTask();
                 deleteTask.execute(new Void[0]);
@@ -372,7 +372,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
                 finish();
             }
         } else
-        if (requestCode == REQUEST_CODE_DOCUMENT_TREE && resultCode == -1 && resultData.getData() != null)
+        if (requestCode == REQUEST_CODE_DOCUMENT_TREE && resultCode == RESULT_OK && resultData.getData() != null)
         {
             Uri treeUri = resultData.getData();
             // Only a tree at the root of a non-primary volume is accepted: its path ends in ":"
@@ -380,7 +380,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
             // which the chooser's button dismissed, again.
             if (treeUri.getPath().endsWith(":") && !treeUri.getPath().contains("primary"))
             {
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     try
                     {
@@ -424,7 +424,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
@@ -432,11 +432,11 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
         // The result defaults to RESULT_CANCELED (0), so any finish before DeleteTask reports
         // returns canceled.
         paths = getIntent().getStringArrayExtra("paths");
-        recordResult(0, getIntent());
+        recordResult(RESULT_CANCELED, getIntent());
         // An empty or absent "paths" extra counts as done and returns RESULT_OK (-1).
         if (paths == null || paths.length == 0)
         {
-            recordResult(-1, getIntent());
+            recordResult(RESULT_OK, getIntent());
             finish();
         } else
         {
@@ -534,14 +534,14 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
             if (paths.length == 1) {
                 if (result[successIndex] != 1)
                 {
-                    recordResult(0, getIntent().putExtra("EXTRA_PATHS", paths));
+                    recordResult(RESULT_CANCELED, getIntent().putExtra("EXTRA_PATHS", paths));
                 } else {
                     Toast.makeText(getApplicationContext(), res.Strings.delete_done_toast, Toast.LENGTH_SHORT).show();
-                    recordResult(-1, getIntent().putExtra("EXTRA_PATHS", paths));
+                    recordResult(RESULT_OK, getIntent().putExtra("EXTRA_PATHS", paths));
                 }
             } else {
                 Toast.makeText(getApplicationContext(), res.Strings.delete_done_toast, Toast.LENGTH_SHORT).show();
-                recordResult(-1, getIntent().putExtra("EXTRA_PATHS", paths));
+                recordResult(RESULT_OK, getIntent().putExtra("EXTRA_PATHS", paths));
             }
             finish();
         }
