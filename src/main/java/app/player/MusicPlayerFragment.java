@@ -264,13 +264,13 @@ public class MusicPlayerFragment extends DialogFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.MUSIC_PLAYER, container, false);
 
-        albumArtView = (ImageView) view.findViewById(ViewRes.ALBUM_ART);
-        titleView = (TextView) view.findViewById(ViewRes.TITLE);
-        artistView = (TextView) view.findViewById(ViewRes.ARTIST);
-        playerContainer = (FrameLayout) view.findViewById(ViewRes.PLAYER_CONTAINER);
-        playPauseButton = (ImageView) view.findViewById(ViewRes.PLAY_PAUSE);
-        seekBar = (AppCompatSeekBar) view.findViewById(ViewRes.SEEK_BAR);
-        timeView = (TextView) view.findViewById(ViewRes.TIME);
+        albumArtView = view.findViewById(ViewRes.ALBUM_ART);
+        titleView = view.findViewById(ViewRes.TITLE);
+        artistView = view.findViewById(ViewRes.ARTIST);
+        playerContainer = view.findViewById(ViewRes.PLAYER_CONTAINER);
+        playPauseButton = view.findViewById(ViewRes.PLAY_PAUSE);
+        seekBar = view.findViewById(ViewRes.SEEK_BAR);
+        timeView = view.findViewById(ViewRes.TIME);
 
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         seekBar.setOnSeekBarChangeListener(seekListener);

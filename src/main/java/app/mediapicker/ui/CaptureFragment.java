@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -78,9 +77,9 @@ public class CaptureFragment extends BaseMediaFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(Layout.fragment_capture, container, false);
-        View captureButton = (FrameLayout) v.findViewById(Id.capture_button);
-        TextView captureLabel = (TextView) v.findViewById(Id.capture_label);
-        ImageView captureIcon = (ImageView) v.findViewById(Id.capture_icon);
+        View captureButton = v.findViewById(Id.capture_button);
+        TextView captureLabel = v.findViewById(Id.capture_label);
+        ImageView captureIcon = v.findViewById(Id.capture_icon);
         captureLabel.setText(this.getString(this.mediaType == 1 ? Strings.RECORD_AUDIO : Strings.CAPTURE_VIDEO));
         captureIcon.setImageResource(this.mediaType == 1 ? Drawable.ic_mic : Drawable.ic_video);
         captureButton.setOnClickListener(new View.OnClickListener() {

@@ -183,11 +183,11 @@ public class MediaListFragment extends BaseMediaFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(Layout.fragment_media_list, container, false);
-        this.recyclerView = (RecyclerView) v.findViewById(Id.recycler_view);
-        this.fastScroller = (RecyclerFastScroller) v.findViewById(Id.fast_scroller);
-        this.swipeRefresh = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) v.findViewById(Id.swipe_refresh);
-        this.emptyView = (RelativeLayout) v.findViewById(Id.empty_layout);
-        this.searchBox = (EditText) v.findViewById(Id.search_box);
+        this.recyclerView = v.findViewById(Id.recycler_view);
+        this.fastScroller = v.findViewById(Id.fast_scroller);
+        this.swipeRefresh = v.findViewById(Id.swipe_refresh);
+        this.emptyView = v.findViewById(Id.empty_layout);
+        this.searchBox = v.findViewById(Id.search_box);
         this.adapter = new MediaAdapter(this.getActivity(), null);
         this.adapter.setEmptyView(v.findViewById(Id.empty_view));
         this.adapter.setListener(this.itemClickListener);
@@ -244,7 +244,7 @@ public class MediaListFragment extends BaseMediaFragment {
                 this.actionMode.finish();
             }
             if (this.searchBox != null && !TextUtils.isEmpty(this.searchBox.getText())) {
-                this.searchBox.setText((CharSequence) null);
+                this.searchBox.setText(null);
             }
         }
 
@@ -278,7 +278,7 @@ public class MediaListFragment extends BaseMediaFragment {
             }
 
             if (this.searchBox != null && !TextUtils.isEmpty(this.searchBox.getText())) {
-                this.searchBox.setText((CharSequence) null);
+                this.searchBox.setText(null);
             }
 
             // Reset here so the cleanup runs once for each pick.
@@ -300,7 +300,7 @@ public class MediaListFragment extends BaseMediaFragment {
             return;
         }
          if (!TextUtils.isEmpty(this.searchBox.getText())) {
-            this.searchBox.setText((CharSequence) null);
+            this.searchBox.setText(null);
         }
 
         if (this.actionMode != null) {
