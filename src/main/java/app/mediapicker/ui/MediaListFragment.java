@@ -216,7 +216,7 @@ public class MediaListFragment extends BaseMediaFragment {
         });
         this.fastScroller.attachRecyclerView(this.recyclerView);
         this.searchBox.addTextChangedListener(new TextWatcher() {
-            public void onTextChanged(CharSequence charSequence, int what, int offset, int after) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Trimmed text is compared so added spaces do not reload; refresh is allowed only
                 // with an empty filter.
                 if (!MediaListFragment.this.searchFilter.equals(charSequence.toString().trim())) {
