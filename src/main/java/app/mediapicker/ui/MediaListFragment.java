@@ -60,8 +60,8 @@ public class MediaListFragment extends BaseMediaFragment {
      * back in onActivityResult.
      */
     private boolean checkStoragePermission() {
-        String rationalTitle = this.getString(Strings.PERMISSION_TITLE, new Object[]{this.getString(Strings.APP_NAME)});
-        String rationalMessage = this.getString(Strings.PERMISSION_MESSAGE, new Object[]{this.getString(Strings.APP_NAME)});
+        String rationalTitle = this.getString(Strings.PERMISSION_TITLE, this.getString(Strings.APP_NAME));
+        String rationalMessage = this.getString(Strings.PERMISSION_MESSAGE, this.getString(Strings.APP_NAME));
         if (!PermissionsRequestActivity.hasPermissions(this.getActivity())) {
             String[] rationale = new String[]{rationalTitle, rationalMessage};
             PermissionsRequestActivity.startForResult(this, rationale, 11);

@@ -299,7 +299,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
             if (pendingUris.isEmpty())
             {
                 deleteTask = new DeleteTask();
-                deleteTask.execute(new Void[0]);
+                deleteTask.execute();
                 return;
             }
             try
@@ -345,7 +345,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
         if (!needDocumentPermission)
         {
             deleteTask = new DeleteTask();
-            deleteTask.execute(new Void[0]);
+            deleteTask.execute();
         } else
         {
             showPermissionDialog();
@@ -366,7 +366,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
             if (resultCode == RESULT_OK)
             {
                 deleteTask = new DeleteTask();
-                deleteTask.execute(new Void[0]);
+                deleteTask.execute();
             } else
             {
                 finish();
@@ -403,7 +403,7 @@ public class DeleteFileActivity extends androidx.appcompat.app.AppCompatActivity
                             alertDialog.dismiss();
                         }
                         deleteTask = new DeleteTask();
-                        deleteTask.execute(new Void[0]);
+                        deleteTask.execute();
                     } else
                     {
                         showPermissionDialog();
