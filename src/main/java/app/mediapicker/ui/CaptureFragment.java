@@ -1,12 +1,12 @@
 package app.mediapicker.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,7 +55,7 @@ public class CaptureFragment extends BaseMediaFragment {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 equals RESULT_OK; a cancel, missing data or another request code is ignored.
-        if (resultCode == -1 && data != null && (requestCode == 120 || requestCode == 121)) {
+        if (resultCode == Activity.RESULT_OK && data != null && (requestCode == 120 || requestCode == 121)) {
             String filePath = FileUriHelper.getPath(this.getActivity(), data.getData());
             // A uri that cannot be resolved to a path is dropped, so nothing is picked.
             if (!TextUtils.isEmpty(filePath)) {
@@ -77,9 +77,9 @@ public class CaptureFragment extends BaseMediaFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(Layout.fragment_capture, container, false);
-        View captureButton = (FrameLayout) v.findViewById(Id.capture_button);
-        TextView captureLabel = (TextView) v.findViewById(Id.capture_label);
-        ImageView captureIcon = (ImageView) v.findViewById(Id.capture_icon);
+        View captureButton = v.findViewById(Id.capture_button);
+        TextView captureLabel = v.findViewById(Id.capture_label);
+        ImageView captureIcon = v.findViewById(Id.capture_icon);
         captureLabel.setText(this.getString(this.mediaType == 1 ? Strings.RECORD_AUDIO : Strings.CAPTURE_VIDEO));
         captureIcon.setImageResource(this.mediaType == 1 ? Drawable.ic_mic : Drawable.ic_video);
         captureButton.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package app.mediapicker.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -59,8 +60,8 @@ public class MediaListFragment extends BaseMediaFragment {
      * back in onActivityResult.
      */
     private boolean checkStoragePermission() {
-        String rationalTitle = this.getString(Strings.PERMISSION_TITLE, new Object[]{this.getString(Strings.APP_NAME)});
-        String rationalMessage = this.getString(Strings.PERMISSION_MESSAGE, new Object[]{this.getString(Strings.APP_NAME)});
+        String rationalTitle = this.getString(Strings.PERMISSION_TITLE, this.getString(Strings.APP_NAME));
+        String rationalMessage = this.getString(Strings.PERMISSION_MESSAGE, this.getString(Strings.APP_NAME));
         if (!PermissionsRequestActivity.hasPermissions(this.getActivity())) {
             String[] rationale = new String[]{rationalTitle, rationalMessage};
             PermissionsRequestActivity.startForResult(this, rationale, 11);
@@ -164,7 +165,7 @@ public class MediaListFragment extends BaseMediaFragment {
             Logger.debug("MediaPicker", "Grant Permission Result: " + resultCode);
             // Result code -1 equals RESULT_OK; a denial shows a toast and closes the activity,
             // since the list cannot load without storage access.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 this.loadMedia();
             } else {
                 if (getActivity() == null) {
@@ -182,11 +183,11 @@ public class MediaListFragment extends BaseMediaFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(Layout.fragment_media_list, container, false);
-        this.recyclerView = (RecyclerView) v.findViewById(Id.recycler_view);
-        this.fastScroller = (RecyclerFastScroller) v.findViewById(Id.fast_scroller);
-        this.swipeRefresh = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) v.findViewById(Id.swipe_refresh);
-        this.emptyView = (RelativeLayout) v.findViewById(Id.empty_layout);
-        this.searchBox = (EditText) v.findViewById(Id.search_box);
+        this.recyclerView = v.findViewById(Id.recycler_view);
+        this.fastScroller = v.findViewById(Id.fast_scroller);
+        this.swipeRefresh = v.findViewById(Id.swipe_refresh);
+        this.emptyView = v.findViewById(Id.empty_layout);
+        this.searchBox = v.findViewById(Id.search_box);
         this.adapter = new MediaAdapter(this.getActivity(), null);
         this.adapter.setEmptyView(v.findViewById(Id.empty_view));
         this.adapter.setListener(this.itemClickListener);
@@ -203,10 +204,10 @@ public class MediaListFragment extends BaseMediaFragment {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Masked actions 0 and 1 are down and up; pull-to-refresh is paused while the
                 // fast-scroll handle is dragged so the two gestures do not clash.
-                if (motionEvent.getActionMasked() == 0) {
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     MediaListFragment.this.swipeRefresh.setRefreshing(false);
                     MediaListFragment.this.swipeRefresh.setEnabled(false);
-                } else if (motionEvent.getActionMasked() == 1) {
+                } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
                     MediaListFragment.this.swipeRefresh.setEnabled(true);
                 }
 
@@ -215,7 +216,7 @@ public class MediaListFragment extends BaseMediaFragment {
         });
         this.fastScroller.attachRecyclerView(this.recyclerView);
         this.searchBox.addTextChangedListener(new TextWatcher() {
-            public void onTextChanged(CharSequence charSequence, int what, int offset, int after) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Trimmed text is compared so added spaces do not reload; refresh is allowed only
                 // with an empty filter.
                 if (!MediaListFragment.this.searchFilter.equals(charSequence.toString().trim())) {
@@ -243,7 +244,7 @@ public class MediaListFragment extends BaseMediaFragment {
                 this.actionMode.finish();
             }
             if (this.searchBox != null && !TextUtils.isEmpty(this.searchBox.getText())) {
-                this.searchBox.setText((CharSequence) null);
+                this.searchBox.setText(null);
             }
         }
 
@@ -277,7 +278,7 @@ public class MediaListFragment extends BaseMediaFragment {
             }
 
             if (this.searchBox != null && !TextUtils.isEmpty(this.searchBox.getText())) {
-                this.searchBox.setText((CharSequence) null);
+                this.searchBox.setText(null);
             }
 
             // Reset here so the cleanup runs once for each pick.
@@ -299,7 +300,7 @@ public class MediaListFragment extends BaseMediaFragment {
             return;
         }
          if (!TextUtils.isEmpty(this.searchBox.getText())) {
-            this.searchBox.setText((CharSequence) null);
+            this.searchBox.setText(null);
         }
 
         if (this.actionMode != null) {
@@ -373,8 +374,7 @@ public class MediaListFragment extends BaseMediaFragment {
                 return;
             }
 
-            // Column 4 is the file path, column 9 the id and column 0 the value passed as delegate
-            // id.
+            // Column 4 is the file path, column 9 the id and column 0 the title passed to the player.
             String filePath = cursor.getString(4);
             long id = cursor.getLong(9);
             if (MediaListFragment.this.actionMode != null) {
@@ -382,7 +382,7 @@ public class MediaListFragment extends BaseMediaFragment {
                 if (v != null) {
                     boolean selected = MediaListFragment.this.adapter.isSelected(id);
                     // 0 and 4 are VISIBLE and INVISIBLE.
-                    v.findViewById(Id.check_icon).setVisibility(selected ? 0 : 4);
+                    v.findViewById(Id.check_icon).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
                 }
 
                 int selectedCount = MediaListFragment.this.adapter.getSelectedCount();
@@ -394,8 +394,8 @@ public class MediaListFragment extends BaseMediaFragment {
                 }
 
             } else {
-                String mediaPath = cursor.getString(0);
-                MediaListFragment.this.openMedia(0, filePath, mediaPath);
+                String title = cursor.getString(0);
+                MediaListFragment.this.openMedia(0, filePath, title);
             }
         }
 
@@ -415,7 +415,7 @@ public class MediaListFragment extends BaseMediaFragment {
                 MediaListFragment.this.adapter.toggleSelection(id, filePath);
                 if (v != null) {
                     boolean selected = MediaListFragment.this.adapter.isSelected(id);
-                    v.findViewById(Id.check_icon).setVisibility(selected ? 0 : 4);
+                    v.findViewById(Id.check_icon).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
                 }
 
                 int selectedCount = MediaListFragment.this.adapter.getSelectedCount();
@@ -443,7 +443,7 @@ public class MediaListFragment extends BaseMediaFragment {
 
             long id = cursor.getLong(9);
             String filePath = cursor.getString(4);
-            String mediaPath = cursor.getString(0);
+            String title = cursor.getString(0);
             // In multi-select a long press starts the action mode on the first selection;
             // otherwise it opens the media.
             if (MediaListFragment.this.isMultiSelect()) {
@@ -451,7 +451,7 @@ public class MediaListFragment extends BaseMediaFragment {
                 int selectedCount = MediaListFragment.this.adapter.getSelectedCount();
                 if (v != null) {
                     boolean selected = MediaListFragment.this.adapter.isSelected(id);
-                    v.findViewById(Id.check_icon).setVisibility(selected ? 0 : 4);
+                    v.findViewById(Id.check_icon).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
                 }
 
                 if (selectedCount == 0) {
@@ -472,7 +472,7 @@ public class MediaListFragment extends BaseMediaFragment {
                     MediaListFragment.this.actionMode.finish();
                 }
 
-                return MediaListFragment.this.openMedia(0, filePath, mediaPath);
+                return MediaListFragment.this.openMedia(0, filePath, title);
             }
         }
     };
@@ -484,7 +484,7 @@ public class MediaListFragment extends BaseMediaFragment {
                 MediaListFragment.this.emptyView.setVisibility(View.VISIBLE);
             }
 
-            MediaListFragment.this.recyclerView.setVisibility(4);
+            MediaListFragment.this.recyclerView.setVisibility(View.INVISIBLE);
             MediaListFragment.this.adapter.setLoading(true);
             String filter = args != null ? args.getString("ARG_FILTER") : null;
             return MediaCursorLoader.create(MediaListFragment.this.getActivity(), filter, android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, MediaListFragment.this.getSelectedIndex());
