@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Abstract class which keeps tracks of current list of selected Media
  */
-public abstract class MediaSelection extends CursorRecyclerAdapter {
+public abstract class MediaSelection extends ActionHelper {
 
     /**
      * Ids of the currently selected media items.

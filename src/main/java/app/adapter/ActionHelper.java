@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Adapter base that reads item count, ids and row data from the current cursor. It follows that
  * cursor through a DataSetObserver.
  */
-public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter {
+public abstract class ActionHelper extends RecyclerView.Adapter {
 
     /**
      * Context.
@@ -53,7 +53,7 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter {
      * @param context Context to use.
      * @param cursor  Cursor from which to get the data.
      */
-    public CursorRecyclerAdapter(final Context context, final Cursor cursor) {
+    public ActionHelper(final Context context, final Cursor cursor) {
         this.context = context;
         this.cursor = cursor;
         cursorValid = cursor != null;
