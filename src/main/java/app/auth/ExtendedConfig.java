@@ -7,45 +7,46 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
- * Parcelable wrapper adding two flags, id arrays and a count to a Config.
+ * Parcelable wrapper adding the method telemetry switches, method key lists and log limit to a
+ * Config.
  */
 public class ExtendedConfig extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ExtendedConfig> CREATOR = new ExtendedConfigCreator();
 
     private final Config config;
-    private final boolean flagA;
-    private final boolean flagB;
-    private final int[] ids;
-    private final int count;
-    private final int[] extras;
+    private final boolean methodInvocationTelemetryEnabled;
+    private final boolean methodTimingTelemetryEnabled;
+    private final int[] methodInvocationMethodKeyAllowlist;
+    private final int maxMethodInvocationsLogged;
+    private final int[] methodInvocationMethodKeyDisallowlist;
 
-    public ExtendedConfig(Config config, boolean flagA, boolean flagB, int[] ids, int count, int[] extras) {
+    public ExtendedConfig(Config config, boolean methodInvocationTelemetryEnabled, boolean methodTimingTelemetryEnabled, int[] methodInvocationMethodKeyAllowlist, int maxMethodInvocationsLogged, int[] methodInvocationMethodKeyDisallowlist) {
         this.config = config;
-        this.flagA = flagA;
-        this.flagB = flagB;
-        this.ids = ids;
-        this.count = count;
-        this.extras = extras;
+        this.methodInvocationTelemetryEnabled = methodInvocationTelemetryEnabled;
+        this.methodTimingTelemetryEnabled = methodTimingTelemetryEnabled;
+        this.methodInvocationMethodKeyAllowlist = methodInvocationMethodKeyAllowlist;
+        this.maxMethodInvocationsLogged = maxMethodInvocationsLogged;
+        this.methodInvocationMethodKeyDisallowlist = methodInvocationMethodKeyDisallowlist;
     }
 
-    public int[] getIds() {
-        return ids;
+    public int[] getMethodInvocationMethodKeyAllowlist() {
+        return methodInvocationMethodKeyAllowlist;
     }
 
-    public boolean isFlagA() {
-        return flagA;
+    public boolean getMethodInvocationTelemetryEnabled() {
+        return methodInvocationTelemetryEnabled;
     }
 
-    public boolean isFlagB() {
-        return flagB;
+    public boolean getMethodTimingTelemetryEnabled() {
+        return methodTimingTelemetryEnabled;
     }
 
-    public int getCount() {
-        return count;
+    public int getMaxMethodInvocationsLogged() {
+        return maxMethodInvocationsLogged;
     }
 
-    public int[] getExtras() {
-        return extras;
+    public int[] getMethodInvocationMethodKeyDisallowlist() {
+        return methodInvocationMethodKeyDisallowlist;
     }
 
     public final Config getConfig() {
@@ -56,11 +57,11 @@ public class ExtendedConfig extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel parcel, int i) {
         int m = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeParcelable(parcel, 1, getConfig(), i, false);
-        SafeParcelWriter.writeBoolean(parcel, 2, isFlagA());
-        SafeParcelWriter.writeBoolean(parcel, 3, isFlagB());
-        SafeParcelWriter.writeIntArray(parcel, 4, getIds(), false);
-        SafeParcelWriter.writeInt(parcel, 5, getCount());
-        SafeParcelWriter.writeIntArray(parcel, 6, getExtras(), false);
+        SafeParcelWriter.writeBoolean(parcel, 2, getMethodInvocationTelemetryEnabled());
+        SafeParcelWriter.writeBoolean(parcel, 3, getMethodTimingTelemetryEnabled());
+        SafeParcelWriter.writeIntArray(parcel, 4, getMethodInvocationMethodKeyAllowlist(), false);
+        SafeParcelWriter.writeInt(parcel, 5, getMaxMethodInvocationsLogged());
+        SafeParcelWriter.writeIntArray(parcel, 6, getMethodInvocationMethodKeyDisallowlist(), false);
         SafeParcelWriter.finishObjectHeader(parcel, m);
     }
 }

@@ -10,11 +10,11 @@ public final class ExtendedConfigCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         int n = SafeParcelReader.validateObjectHeader(parcel);
         Config config = null;
-        boolean flagA = false;
-        boolean flagB = false;
-        int[] ids = null;
-        int count = 0;
-        int[] extras = null;
+        boolean methodInvocationTelemetryEnabled = false;
+        boolean methodTimingTelemetryEnabled = false;
+        int[] methodInvocationMethodKeyAllowlist = null;
+        int maxMethodInvocationsLogged = 0;
+        int[] methodInvocationMethodKeyDisallowlist = null;
 
         while (parcel.dataPosition() < n) {
             int i = SafeParcelReader.readHeader(parcel);
@@ -23,19 +23,19 @@ public final class ExtendedConfigCreator implements Parcelable.Creator {
                     config = SafeParcelReader.createParcelable(parcel, i, Config.CREATOR);
                     break;
                 case 2:
-                    flagA = SafeParcelReader.readBoolean(parcel, i);
+                    methodInvocationTelemetryEnabled = SafeParcelReader.readBoolean(parcel, i);
                     break;
                 case 3:
-                    flagB = SafeParcelReader.readBoolean(parcel, i);
+                    methodTimingTelemetryEnabled = SafeParcelReader.readBoolean(parcel, i);
                     break;
                 case 4:
-                    ids = SafeParcelReader.createIntArray(parcel, i);
+                    methodInvocationMethodKeyAllowlist = SafeParcelReader.createIntArray(parcel, i);
                     break;
                 case 5:
-                    count = SafeParcelReader.readInt(parcel, i);
+                    maxMethodInvocationsLogged = SafeParcelReader.readInt(parcel, i);
                     break;
                 case 6:
-                    extras = SafeParcelReader.createIntArray(parcel, i);
+                    methodInvocationMethodKeyDisallowlist = SafeParcelReader.createIntArray(parcel, i);
                     break;
                 default:
                     SafeParcelReader.skipUnknownField(parcel, i);
@@ -43,7 +43,7 @@ public final class ExtendedConfigCreator implements Parcelable.Creator {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, n);
-        return new ExtendedConfig(config, flagA, flagB, ids, count, extras);
+        return new ExtendedConfig(config, methodInvocationTelemetryEnabled, methodTimingTelemetryEnabled, methodInvocationMethodKeyAllowlist, maxMethodInvocationsLogged, methodInvocationMethodKeyDisallowlist);
     }
 
     @Override
