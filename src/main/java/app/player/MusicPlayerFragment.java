@@ -80,6 +80,7 @@ public class MusicPlayerFragment extends DialogFragment implements
         public void onAudioFocusChange(int focusChange) {
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     // A transient loss pauses without abandoning focus, so audioFocusState keeps
                     // its last value and AUDIOFOCUS_GAIN can start playback again.
                     pausePlayback(false);
